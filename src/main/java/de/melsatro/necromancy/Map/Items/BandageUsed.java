@@ -1,0 +1,18 @@
+package de.melsatro.necromancy.Map.Items;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.melsatro.necromancy.R;
+
+/**
+ * Item type 17; this code must match its case in Item.create.
+ */
+public class BandageUsed extends Item {
+
+    public BandageUsed(int id, int user_id, int amount, LatLng latLng)
+    {
+        super(id, user_id, amount, latLng);
+        loadItemInformation(17);
+        setIcon(R.drawable.icon_item_bandage_used);
+    }
+}

@@ -1,0 +1,18 @@
+package de.melsatro.necromancy.Map.Items;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.melsatro.necromancy.R;
+
+/**
+ * Item type 19; this code must match its case in Item.create.
+ */
+public class CampingKit extends Item {
+
+    public CampingKit(int id, int user_id, int amount, LatLng latLng)
+    {
+        super(id, user_id, amount, latLng);
+        loadItemInformation(19);
+        setIcon(R.drawable.icon_item_camping_kit);
+    }
+}

@@ -1,0 +1,17 @@
+package de.melsatro.necromancy.Map.Items;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.melsatro.necromancy.R;
+
+/**
+ * Item type 9; this code must match its case in Item.create.
+ */
+public class Gold extends Item {
+    public Gold(int id, int user_id, int amount, LatLng latLng)
+    {
+        super(id, user_id, amount, latLng);
+        loadItemInformation(9);
+        setIcon(R.drawable.icon_gold);
+    }
+}

@@ -1,0 +1,15 @@
+package de.melsatro.necromancy.Map.Items;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.melsatro.necromancy.R;
+
+public class Wood extends Item{
+
+    public Wood(int id, int user_id, int amount, LatLng latLng)
+    {
+        super(id, user_id, amount, latLng);
+        loadItemInformation(2);
+        setIcon(R.drawable.icon_wood);
+    }
+}

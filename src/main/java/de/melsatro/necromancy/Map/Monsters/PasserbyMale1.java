@@ -1,0 +1,43 @@
+package de.melsatro.necromancy.Map.Monsters;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.melsatro.necromancy.R;
+
+public class PasserbyMale1 extends Passerby {
+
+    /**
+     * Info id 4 is fixed here and must match case 4 in createMonster. Up shows the left frames and
+     * down the right frames. currentMarkerIcon and markerStandardIcon take animStay only after it
+     * is set, or they would stay icon_empty.
+     */
+    public PasserbyMale1(int id, int monster_hp, LatLng current_position, LatLng final_position) {
+
+        super(id, 4, monster_hp, current_position, final_position);
+
+        // load information
+        this.setType("monster");
+        this.setPortrait(R.drawable.portrait_npc_male1);
+
+        this.setAnimStay(R.drawable.icon_npc_male1_left2);
+        this.setAnimMoveUp1(R.drawable.icon_npc_male1_left1);
+        this.setAnimMoveUp2(R.drawable.icon_npc_male1_left2);
+        this.setAnimMoveUp3(R.drawable.icon_npc_male1_left3);
+        this.setAnimMoveDown1(R.drawable.icon_npc_male1_right1);
+        this.setAnimMoveDown2(R.drawable.icon_npc_male1_right2);
+        this.setAnimMoveDown3(R.drawable.icon_npc_male1_right3);
+        this.setAnimMoveLeft1(R.drawable.icon_npc_male1_left1);
+        this.setAnimMoveLeft2(R.drawable.icon_npc_male1_left2);
+        this.setAnimMoveLeft3(R.drawable.icon_npc_male1_left3);
+        this.setAnimMoveRight1(R.drawable.icon_npc_male1_right1);
+        this.setAnimMoveRight2(R.drawable.icon_npc_male1_right2);
+        this.setAnimMoveRight3(R.drawable.icon_npc_male1_right3);
+
+        this.animAttack = R.drawable.icon_npc_male1_down2;
+
+        this.currentMarkerIcon = this.animStay;
+        this.markerStandardIcon = this.animStay;
+
+    }
+
+}
