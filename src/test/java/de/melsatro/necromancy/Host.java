@@ -1,0 +1,110 @@
+package de.melsatro.necromancy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import server.GameServer;
+
+/**
+ * The host's part for tests and the launcher: the stand-in server, the AsyncTask pool, the main looper
+ * and the activities the app starts.
+ */
+public class Host {
+    static GameServer server;
+    static PausedExecutorService executor;
+    static Activity activity;
+
+    /** Starts a freshly seeded stand-in server on 8080 unless another one answers there. */
+    static void startServer() throws IOException {
+        if (server != null)
+            server.stop();
+        server = null;
+        if (!answers())
+            server = GameServer.start(8080);
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    private static boolean answers() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/").openConnection();
+            c.setConnectTimeout(500);
+            c.getResponseCode();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static <T extends Activity> T launch(Class<T> type) {
+        activity = Robolectric.buildActivity(type).setup().get();
+        settle();
+        return type.cast(activity);
+    }
+
+    /** Runs queued AsyncTasks and due main-looper work, and opens the activities the app starts, until nothing is left. */
+    @SuppressWarnings("unchecked")
+    static void settle() {
+        for (int i = 0; i < 200; i++) {
+            int ran = executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                try {
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    activity = Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (ran == 0 && !executor.hasQueuedTasks() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the given time pass on the main looper, settling after each second. */
+    static void pass(Duration time) {
+        for (long s = 0; s < time.getSeconds(); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+    }
+
+    static void click(int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The texts shown on the current screen, one a line. */
+    static String texts() {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+    }
+}
