@@ -2,6 +2,7 @@ package de.melsatro.necromancy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,8 @@ public class Host {
         server = null;
         if (!answers())
             server = GameServer.start(8080);
+        // the player allows the location permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
@@ -65,14 +68,14 @@ public class Host {
             int ran = executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     activity = Robolectric.buildActivity(type, next).setup().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-            } else if (ran == 0 && !executor.hasQueuedTasks() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            } else if (next == null && ran == 0 && !executor.hasQueuedTasks() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
         }

@@ -211,7 +211,7 @@ public class Place extends MapObject {
         // The result looks like
         // ...nearbysearch/json?location=52.5,13.4&radius=1000&types=...&sensor=true&key=....
         StringBuilder googlePlacesUrl =
-                new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+                new StringBuilder(Necromancy.getContext().getResources().getString(R.string.places_dir) + "nearbysearch/json?");
         googlePlacesUrl.append("location=" + mLatitude + "," + mLongitude);
         googlePlacesUrl.append("&radius=" + radius);
         googlePlacesUrl.append("&types=" + place);

@@ -1,0 +1,130 @@
+package de.melsatro.necromancy.DatabaseWorker;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import de.melsatro.necromancy.Map.Items.Item;
+import de.melsatro.necromancy.Map.User.Inventory;
+import de.melsatro.necromancy.Map.User.UserChar;
+import de.melsatro.necromancy.Necromancy;
+import de.melsatro.necromancy.R;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Posts "sell" or "buy" to the server's trade.php: params[1] item_id and params[2] amount, with
+ * user_id (UserChar). The server pays or charges amount times the item's silver and gold prices in
+ * silver coins (item 11) and gold coins (item 12). The answer is "1:item amount:silver coins:gold
+ * coins", the player's new amounts, which are set in the inventory; "2" when the coins are too
+ * few, "3" when the items to sell are too few, "0" when nothing was traded (amount 0).
+ */
+public class TradeWorker extends AsyncTask<String, Void, String> {
+    Context context;
+    String action, itemId, amount;
+    Calendar calendar = Calendar.getInstance();
+    String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+    String secureKey = Necromancy.getSHA512SecureKey(dateString);
+    String currentServer = Necromancy.getGameDir();
+
+    public TradeWorker(Context ctx) {
+        context = ctx;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        action = params[0];
+        itemId = params[1];
+        amount = params[2];
+        try {
+            URL url = new URL(currentServer + "trade.php");
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoInput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            String post_data = URLEncoder.encode("action", "UTF-8") + "=" + URLEncoder.encode(action, "UTF-8")
+                    + "&" + URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(UserChar.getId()), "UTF-8")
+                    + "&" + URLEncoder.encode("item_id", "UTF-8") + "=" + URLEncoder.encode(itemId, "UTF-8")
+                    + "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(amount, "UTF-8")
+                    + "&" + URLEncoder.encode("key", "UTF-8") + "=" + URLEncoder.encode(secureKey, "UTF-8")
+                    + "&" + URLEncoder.encode("sdate", "UTF-8") + "=" + URLEncoder.encode(dateString, "UTF-8");
+            bufferedWriter.write(post_data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+            InputStream inputStream = httpURLConnection.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
+            String result = "";
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+            bufferedReader.close();
+            inputStream.close();
+            httpURLConnection.disconnect();
+            return result;
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (result == null) {
+            return;
+        }
+        String[] code = result.split(":");
+        String name = Item.getName(Integer.parseInt(itemId));
+        switch (code[0]) {
+            case "1":
+                setInventoryAmount(Integer.parseInt(itemId), Integer.parseInt(code[1]));
+                setInventoryAmount(11, Integer.parseInt(code[2]));
+                setInventoryAmount(12, Integer.parseInt(code[3]));
+                if (action.equals("buy")) {
+                    Necromancy.output(context.getResources().getString(R.string.inventory_added1) + " " + amount + "x " + name + " " + context.getResources().getString(R.string.inventory_added2), "s");
+                } else {
+                    Necromancy.output("You sold " + amount + "x " + name + ".", "s");
+                }
+                break;
+            case "2":
+                Necromancy.output("Not enough coins.", "s");
+                break;
+            case "3":
+                Necromancy.output(context.getResources().getString(R.string.not_enough_resources), "s");
+                break;
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
+    }
+
+    private void setInventoryAmount(int itemId, int amount) {
+        ConcurrentHashMap<Integer, Item> inventory = Inventory.getInventory();
+        Item item = inventory.containsKey(itemId) ? inventory.get(itemId) : Item.create(itemId, 0);
+        item.setAmount(amount);
+        inventory.put(itemId, item);
+        Inventory.setInventory(inventory);
+    }
+}

@@ -1,0 +1,42 @@
+package de.melsatro.necromancy.Map.Monsters;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.melsatro.necromancy.R;
+
+public class BlobBlue extends Monster {
+
+    /**
+     * Info id 12 is fixed here and must match case 12 in createMonster. Up reuses the left frames
+     * and down the right frames.
+     */
+    public BlobBlue(int id, int monster_hp, LatLng current_position, LatLng final_position) {
+
+        super(id, 12, monster_hp, current_position, final_position);
+
+        // load information
+        this.setType("monster");
+        this.setPortrait(R.drawable.portrait_monster_blob_blue);
+
+        this.setAnimStay(R.drawable.icon_monster_blob_blue_left2);
+        this.setAnimMoveUp1(R.drawable.icon_monster_blob_blue_left1);
+        this.setAnimMoveUp2(R.drawable.icon_monster_blob_blue_left2);
+        this.setAnimMoveUp3(R.drawable.icon_monster_blob_blue_left3);
+        this.setAnimMoveDown1(R.drawable.icon_monster_blob_blue_right1);
+        this.setAnimMoveDown2(R.drawable.icon_monster_blob_blue_right2);
+        this.setAnimMoveDown3(R.drawable.icon_monster_blob_blue_right3);
+        this.setAnimMoveLeft1(R.drawable.icon_monster_blob_blue_left1);
+        this.setAnimMoveLeft2(R.drawable.icon_monster_blob_blue_left2);
+        this.setAnimMoveLeft3(R.drawable.icon_monster_blob_blue_left3);
+        this.setAnimMoveRight1(R.drawable.icon_monster_blob_blue_right1);
+        this.setAnimMoveRight2(R.drawable.icon_monster_blob_blue_right2);
+        this.setAnimMoveRight3(R.drawable.icon_monster_blob_blue_right3);
+
+        this.animAttack = R.drawable.icon_monster_blob_blue_down2;
+
+        this.currentMarkerIcon = this.animStay;
+        this.markerStandardIcon = this.animStay;
+
+    }
+
+}
