@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import de.melsatro.necromancy.Activities.LoginActivity;
 import server.GameServer;
 
 /**
@@ -59,6 +61,16 @@ public class Host {
         activity = Robolectric.buildActivity(type).setup().get();
         settle();
         return type.cast(activity);
+    }
+
+    /** Starts the server and the app, and logs in as a player; the screen the app shows then is Host.activity. */
+    static Activity login(String name, String password) throws IOException {
+        startServer();
+        launch(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.etxtUser)).setText(name);
+        ((EditText) activity.findViewById(R.id.etxtPassword)).setText(password);
+        click(R.id.btnLogin);
+        return activity;
     }
 
     /** Runs queued AsyncTasks and due main-looper work, and opens the activities the app starts, until nothing is left. */

@@ -3,7 +3,6 @@ package de.melsatro.necromancy;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +25,13 @@ import de.melsatro.necromancy.Activities.LoginActivity;
 public class Play {
     @Test
     public void play() throws Exception {
-        Host.startServer();
-        Host.launch(LoginActivity.class);
         String name = System.getProperty("name"), password = System.getProperty("password");
         if (name != null && password != null) {
-            ((EditText) Host.activity.findViewById(R.id.etxtUser)).setText(name);
-            ((EditText) Host.activity.findViewById(R.id.etxtPassword)).setText(password);
-            Host.click(R.id.btnLogin);
+            Host.login(name, password);
             Host.pass(Duration.ofSeconds(Long.getLong("seconds", 20)));
+        } else {
+            Host.startServer();
+            Host.launch(LoginActivity.class);
         }
         System.out.println("---- screen: " + Host.activity.getClass().getSimpleName());
         System.out.print(Host.texts());
