@@ -122,4 +122,13 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts(((ViewGroup) view).getChildAt(i), out);
     }
+
+    /** The view of the map marker with this title (the one drawn last), or null. */
+    static View marker(String title) {
+        ViewGroup map = activity.findViewById(R.id.map);
+        for (int i = map.getChildCount() - 1; i >= 0; i--)
+            if (title.equals(String.valueOf(map.getChildAt(i).getContentDescription())))
+                return map.getChildAt(i);
+        return null;
+    }
 }

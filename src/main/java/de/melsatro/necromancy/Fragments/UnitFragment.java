@@ -357,7 +357,7 @@ public class UnitFragment extends Fragment{
 
     /**
      * Expects "action:info", with info split further on '#'. For example, "work:building#12" looks
-     * up building "12". An unknown action, a null action, or a missing or empty part after ':'
+     * up building 12. An unknown action, a null action, or a missing or empty part after ':'
      * produces an empty string. String.split drops trailing empty parts, so "stay:" also fails.
      */
     public static String getCurrentActionText(Unit unit) {
@@ -389,10 +389,9 @@ public class UnitFragment extends Fragment{
                 case 2:
                     switch(infoArray[0]) {
                         case "building":
-                            // Buildings are keyed by the id as a string. An id that is not loaded
-                            // falls back to the generic building text.
-                            if (Building.getBuildings().containsKey(infoArray[1])) {
-                                Building b = Building.getBuildings().get(infoArray[1]);
+                            // An id that is not loaded falls back to the generic building text.
+                            if (Building.getBuildings().containsKey(Integer.parseInt(infoArray[1]))) {
+                                Building b = Building.getBuildings().get(Integer.parseInt(infoArray[1]));
                                 actionText = b.getName();
                             } else {
                                 actionText = Necromancy.getContext().getResources().getString(R.string.a_building);

@@ -19,7 +19,7 @@ public class SkeletalDog extends Unit {
     static int carryUpgrade = 0;
 
     public SkeletalDog(int id, int user_id, String name, int unit_hp, int unit_maxhp,int exp, int unit_fed, double current_latitude, double current_longitude, double final_latitude, double final_longitude,  String unit_action){
-        super(id, user_id, 3, name, 1,unit_hp, unit_maxhp, exp, unit_fed, current_latitude, current_longitude, final_latitude, final_longitude, unit_action);
+        super(id, user_id, 3, name, 1,exp, unit_hp, unit_maxhp, unit_fed, current_latitude, current_longitude, final_latitude, final_longitude, unit_action);
         setType("skeletaldog");
         // Skeletal dogs cannot work. The work frame set further down is still assigned.
         setCanWork(false);

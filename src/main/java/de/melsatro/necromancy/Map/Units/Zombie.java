@@ -25,7 +25,7 @@ public class Zombie extends Unit {
                   double final_longitude, String unit_action) {
 
         // The third argument is always 1 for a zombie. Callers cannot choose it.
-        super(id, user_id, 1, name, unit_sprite_set, unit_hp, unit_maxhp, unit_experience,
+        super(id, user_id, 1, name, unit_sprite_set, unit_experience, unit_hp, unit_maxhp,
                 unit_fed, current_latitude, current_longitude, final_latitude, final_longitude, unit_action);
 
         this.setType("zombie");

@@ -1,0 +1,93 @@
+package de.melsatro.necromancy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import de.melsatro.necromancy.Fragments.MapFragment;
+import de.melsatro.necromancy.Map.Monsters.Monster;
+import de.melsatro.necromancy.Map.Units.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnitOrdersTest {
+
+    /**
+     * Orders the zombie from its screen with a tap on the map: to a spot, against a monster, to guard the tower
+     * and to work at the warehouse; a bare-map tap while picking an enemy only ends the picking. The skeleton
+     * goes over to the lich.
+     */
+    @Test
+    public void ordersUnitsWithATapOnTheMap() throws Exception {
+        Host.login("necro", "necro123");
+        Host.pass(Duration.ofSeconds(1));
+        Unit zombie = Unit.getUnits().get(1);
+
+        order("unit<:>1", R.id.btnUnitGoto);
+        assertTrue(MapFragment.getMapFragment().isUnitMode());
+        View map = Host.activity.findViewById(R.id.map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.performClick();
+        Host.settle();
+        String[] spot = zombie.getCurrentAction().split(":")[1].split("#");
+        LatLng target = new LatLng(Double.parseDouble(spot[0]), Double.parseDouble(spot[1]));
+        approaches(zombie, target);
+
+        order("unit<:>1", R.id.btnUnitAttack);
+        Host.marker("monster<:>1").performClick();
+        Host.settle();
+        assertEquals("attack:monster:1", zombie.getCurrentAction());
+        approaches(zombie, Monster.getMonsters().get(1).getCurrentPosition());
+
+        order("unit<:>1", R.id.btnUnitAttack);
+        map.performClick();
+        Host.settle();
+        assertFalse(MapFragment.getMapFragment().isUnitMode());
+        assertEquals("attack:monster:1", zombie.getCurrentAction());
+
+        order("unit<:>1", R.id.btnUnitGuard);
+        Host.marker("building<:>1<:>1<:>tower").performClick();
+        Host.settle();
+        assertEquals("guard:building:1", zombie.getCurrentAction());
+
+        order("unit<:>1", R.id.btnUnitUse);
+        Host.marker("building<:>2<:>1<:>stock").performClick();
+        Host.settle();
+        Host.marker("unit<:>1").performClick();
+        Host.settle();
+        assertEquals("Working: necro's Warehouse", ((TextView) Host.activity.findViewById(R.id.txtUnitCurrentAction)).getText().toString());
+
+        order("unit<:>2", R.id.btnUnitTransfer);
+        Host.marker("player<:>2").performClick();
+        Host.pass(Duration.ofSeconds(11));
+        assertEquals(2, Unit.getUnits().get(2).getUser_id());
+        assertTrue(zombie.getCurrentAction().startsWith("work:building#2#"));
+    }
+
+    /** Opens the unit's screen by its marker and taps an order there. */
+    private static void order(String unit, int button) {
+        Host.click(R.id.btnDrawerMap);
+        Host.marker(unit).performClick();
+        Host.settle();
+        Host.click(button);
+    }
+
+    private static void approaches(Unit unit, LatLng target) {
+        float before = Necromancy.getDistance(unit.getCurrentPosition(), target);
+        Host.pass(Duration.ofSeconds(3));
+        assertTrue(Necromancy.getDistance(unit.getCurrentPosition(), target) < before);
+    }
+}
