@@ -122,4 +122,19 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts(((ViewGroup) view).getChildAt(i), out);
     }
+
+    /** The markers on the map whose title starts with the given text. */
+    static java.util.List<View> markers(String title) {
+        ViewGroup map = activity.findViewById(R.id.map);
+        java.util.List<View> found = new java.util.ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++)
+            if (String.valueOf(map.getChildAt(i).getContentDescription()).startsWith(title))
+                found.add(map.getChildAt(i));
+        return found;
+    }
+
+    /** The drawable resource an image view (a marker, a button) shows. */
+    static int icon(View view) {
+        return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+    }
 }

@@ -273,6 +273,7 @@ public class BuildingsWorker extends AsyncTask<String, Void, String> {
                                 building.setHitpoints(build.getInt("hp"));
                                 building.setMaxhitpoints(build.getInt("maxhp"));
                                 building.setFinishProgress(build.getInt("finished_progress"));
+                                building.setMarkerIcon();
                                 building.setPosition(new LatLng(build.getDouble("latitude"), build.getDouble("longitude")));
                                 // Vaults are always stored under number 1 here.
                                 building.addVault(vault.getNumber(), vault);

@@ -974,6 +974,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
     public void placeBuildings() {
         if (Building.buildingsAvailable()) {
+            for (Marker marker : buildingMarkers) {
+                marker.remove();
+            }
+            buildingMarkers.clear();
             for (Building building : Building.getBuildings().values()) {
                 // In overview mode only buildings with showOnOverview() are drawn, using their
                 // overview icon. A null icon means no marker.
@@ -985,7 +989,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                         buildImage = building.getMarkerIcon();
                     }
                     if (buildImage != null) {
-                        buildingMarkers.clear();
                         markerOptions = new MarkerOptions().title(building.getType()).icon(buildImage).position(building.getPosition()).zIndex(building.getzIndex());
                         buildingMarkers.add(googleMap.addMarker(markerOptions));
                     }
@@ -996,7 +999,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
     public void placeGraveyards() {
         if (Graveyard.graveyardsAvailable()) {
-            buildingMarkers.clear();
+            for (Marker marker : graveyardMarkers) {
+                marker.remove();
+            }
+            graveyardMarkers.clear();
             for (Graveyard graveyard : Graveyard.getGraveyards().values()) {
                 BitmapDescriptor buildingImage = graveyard.getMarkerIcon();
                 if (isOverviewMode()) {
