@@ -794,7 +794,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                     if(data[2].equals(String.valueOf(UserChar.getId()))) {
                         targetLL = UserChar.getCurrentPosition();
                     } else {
-                        if (Player.getPlayers() != null) {
+                        if (Player.getPlayers() != null && Player.getPlayers().containsKey(Integer.parseInt(data[2]))) {
                             Player target = Player.getPlayers().get(Integer.parseInt(data[2]));
                             targetLL = target.getCurrentPosition();
                         }
