@@ -561,10 +561,12 @@ public class BuildingsWorker extends AsyncTask<String, Void, String> {
                 if (!Objects.equals(output, "")) {
                     Necromancy.output(output, "s");
                 }
-                // Only the warehouse fragment reloads levels; a workshop upgrade changes the model
-                // without refreshing a view here.
+                // The fragment that asked reloads the levels it shows.
                 if (warehouseFragment != null && warehouse != null) {
                     warehouseFragment.reloadLevels();
+                }
+                if (workshopFragment != null && workshop != null) {
+                    workshopFragment.reloadLevels();
                 }
             }
         }

@@ -105,6 +105,27 @@ public class WorkshopFragment extends BuildingFragment {
         // Shows the same percentage as the progress bar, as text such as "75%".
         txtHitpointsText.setText(String.valueOf(workshop.getHitpointsInPercent()) + "%");
 
+        // capacity and wall levels with their upgrade buttons
+        txtCapacityLevel = (TextView)view.findViewById(R.id.txtBuildingWorkshopCapacityLevel);
+        txtCapacityCost = (TextView)view.findViewById(R.id.txtBuildingWorkshopCapacityCost);
+        txtWallLevel = (TextView)view.findViewById(R.id.txtBuildingWorkshopWallLevel);
+        txtWallCost = (TextView)view.findViewById(R.id.txtBuildingWorkshopWallCost);
+        reloadLevels();
+        btnUpgradeCapacity = (Button)view.findViewById(R.id.btnBuildingWorkshopUpgradeCapacity);
+        btnUpgradeCapacity.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upgrade("building");
+            }
+        });
+        btnUpgradeWall = (Button)view.findViewById(R.id.btnBuildingWorkshopUpgradeWall);
+        btnUpgradeWall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upgrade("wall");
+            }
+        });
+
         // select buttons
         btnSelectIron = (ImageButton)view.findViewById(R.id.btnBuildingWorkshopSelectIron);
         btnSelectIron.setOnClickListener(new View.OnClickListener() {
@@ -416,6 +437,17 @@ public class WorkshopFragment extends BuildingFragment {
 
     public String getSelected() {
         return selected;
+    }
+
+    /**
+     * Asks the server to upgrade the workshop's "building" (capacity) or "wall"; the worker
+     * reloads the levels shown here.
+     */
+    private void upgrade(String what) {
+        BuildingsWorker buildingsWorker = new BuildingsWorker(getActivity());
+        buildingsWorker.setWorkshopFragment(workshopFragment);
+        buildingsWorker.setWorkshop(workshop);
+        buildingsWorker.execute("upgrade", String.valueOf(workshop.getId()), what);
     }
 
     public void reloadLevels() {
