@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,18 +38,9 @@ public class BuildTest {
         Host.pass(Duration.ofSeconds(31));  // the next fetch of the buildings
 
         assertEquals(UserChar.getCurrentPosition(), Building.getBuildings().get(6).getPosition());
-        tap("building<:>6<:>1<:>stock");
+        Host.tap("building<:>6<:>1<:>stock");
         assertTrue(Necromancy.getOutputLog().startsWith("necro's Warehouse is 0% finished.\n"));
     }
 
     /** Taps the newest marker with that title. */
-    static void tap(String title) {
-        ViewGroup map = Host.activity.findViewById(R.id.map);
-        for (int i = map.getChildCount() - 1; i >= 0; i--)
-            if (title.equals(map.getChildAt(i).getContentDescription())) {
-                map.getChildAt(i).performClick();
-                break;
-            }
-        Host.settle();
-    }
 }

@@ -28,7 +28,7 @@ public class BuildingRefusalTest {
         Host.click(R.id.btnDrawerMap);
         Host.pass(Duration.ofSeconds(31));  // the next fetch of the buildings
         assertEquals(5, Building.getBuildings().size());
-        BuildTest.tap("building<:>2<:>1<:>stock");
+        Host.tap("building<:>2<:>1<:>stock");
         assertTrue(Necromancy.getOutputLog().startsWith("necro's Warehouse walls at 100%\n"));
     }
 }

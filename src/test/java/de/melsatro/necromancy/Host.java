@@ -132,6 +132,12 @@ public class Host {
         return null;
     }
 
+    /** Taps the map marker with this title and settles. */
+    static void tap(String title) {
+        marker(title).performClick();
+        settle();
+    }
+
     /** The markers on the map whose title starts with the given text. */
     static java.util.List<View> markers(String title) {
         ViewGroup map = activity.findViewById(R.id.map);

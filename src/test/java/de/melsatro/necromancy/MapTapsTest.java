@@ -16,32 +16,27 @@ import de.melsatro.necromancy.Map.User.Inventory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTapsTest {
-    private static void tap(String title) {
-        Host.markers(title).get(0).performClick();
-        Host.settle();
-    }
-
     @Test
     public void tapsOnPlayersMonstersItemsAndBareMap() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(12));
 
-        tap("player<:>2");
+        Host.tap("player<:>2");
         assertTrue(Host.texts().contains("lich\nLevel 5\nOlder than the graves.\n"));
         assertEquals(View.INVISIBLE, Host.activity.findViewById(R.id.btnPlayerReanimate).getVisibility());
         Host.activity.onBackPressed();
         Host.settle();
 
-        tap("player<:>3");
+        Host.tap("player<:>3");
         assertTrue(Host.texts().contains("ghoul\nLevel 2\nFell to his own zombies.\n"));
         Host.click(R.id.btnPlayerReanimate);
         Host.pass(Duration.ofSeconds(10));
         assertEquals(40, Player.getPlayers().get(3).getHitpoints());
 
-        tap("monster<:>1");
+        Host.tap("monster<:>1");
         assertTrue(Necromancy.getOutputLog().startsWith("Fairy (10)\n"));
 
-        tap("item<:>1<:>Bone<:>1<:>3<:>0");
+        Host.tap("item<:>1<:>Bone<:>1<:>3<:>0");
         assertEquals(53, Inventory.getInventory().get(1).getAmount());
         Host.pass(Duration.ofSeconds(10));
         assertEquals(0, Host.markers("item<:>1<:>").size());

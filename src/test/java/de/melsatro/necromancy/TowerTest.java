@@ -22,11 +22,11 @@ public class TowerTest {
     public void walksThroughTheTower() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        BuildTest.tap("building<:>4<:>2<:>tower");
+        Host.tap("building<:>4<:>2<:>tower");
         assertTrue(Necromancy.getOutputLog().startsWith("lich's Tower\n"));
         assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
 
-        BuildTest.tap("building<:>1<:>1<:>tower");
+        Host.tap("building<:>1<:>1<:>tower");
         assertTrue(Host.texts().contains("Tower: ground floor"));
         Host.click(R.id.btnTowerRessurectStone);
         assertTrue(Necromancy.getOutputLog().startsWith("You are alive; the resurrection stone has nothing to do.\n"));
@@ -53,7 +53,7 @@ public class TowerTest {
         Host.click(R.id.btnBuildingTowerDoorExit);
         assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
 
-        BuildTest.tap("building<:>1<:>1<:>tower");
+        Host.tap("building<:>1<:>1<:>tower");
         Host.click(R.id.btnBuildingTowerDestroy);
         assertTrue(Necromancy.getCurrentFragment() instanceof TowerFragment);
         Host.click(R.id.btnBuildingTowerDestroy);

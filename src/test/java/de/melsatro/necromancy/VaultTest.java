@@ -26,7 +26,7 @@ public class VaultTest {
     public void movesItemsBetweenInventoryAndVault() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        BuildTest.tap("building<:>1<:>1<:>tower");
+        Host.tap("building<:>1<:>1<:>tower");
         Host.click(R.id.btnTowerVault1);
         assertTrue(Host.texts().contains("Vault\nInventory\nBone\nA bone, the stuff skeletons are made of.\n10\nCandle\n"));
 

@@ -19,7 +19,7 @@ public class WarehouseTest {
     public void movesWoodAndUpgrades() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        BuildTest.tap("building<:>2<:>1<:>stock");
+        Host.tap("building<:>2<:>1<:>stock");
         assertTrue(Host.texts().contains("Capacity 1\nNext upgrade 400x Wood\nUpgrade\nWall 1\nNext upgrade 400x Stone\nUpgrade\n"
                 + "5 / 125\n15 / 125\n20 / 125\n40 / 125\n30 / 125\n"));  // gold, silver, iron, wood, stone
 

@@ -21,7 +21,7 @@ public class WorkshopTest {
     public void ordersUpgradesAndDestroys() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        BuildTest.tap("building<:>3<:>1<:>forge");
+        Host.tap("building<:>3<:>1<:>forge");
         Host.click(R.id.btnBuildingWorkshopSelectSilver);
         Host.click(R.id.btnBuildingWorkshopSelectSilverSilverCoin);
         assertTrue(Host.texts().contains("Silver in Warehouse: \n15\nSilver per Item: \n2\n0\nOrder\n"));
@@ -30,7 +30,7 @@ public class WorkshopTest {
         assertTrue(Necromancy.getOutputLog().startsWith("Set order to 7.\n"));
 
         Host.click(R.id.btnDrawerMap);
-        BuildTest.tap("building<:>3<:>1<:>forge");
+        Host.tap("building<:>3<:>1<:>forge");
         Host.click(R.id.btnBuildingWorkshopSelectSilver);
         Host.click(R.id.btnBuildingWorkshopSelectSilverSilverCoin);
         assertTrue(Host.texts().contains("Silver per Item: \n2\n7\nOrder\n"));
