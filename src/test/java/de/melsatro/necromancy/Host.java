@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,5 +124,23 @@ public class Host {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The map's marker with this title (its content description), or null. */
+    static View marker(String title) {
+        ViewGroup map = activity.findViewById(R.id.map);
+        for (int i = 0; i < map.getChildCount(); i++)
+            if (title.equals(String.valueOf(map.getChildAt(i).getContentDescription())))
+                return map.getChildAt(i);
+        return null;
+    }
+
+    /** The phone's GPS reports this position. */
+    static void moveTo(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        settle();
     }
 }
