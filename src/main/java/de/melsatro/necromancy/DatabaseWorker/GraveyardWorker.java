@@ -49,7 +49,8 @@ import org.json.JSONObject;
  * - "getowner", "getdiscoverer" graveyard_id: the player's name; "getpointsowner" graveyard_id:
  *   the owner's points (setGraveyardTombstoneFragment).
  * - "takeover" user_id, graveyard_id: "1" when the player became the owner, "2:own points:owner
- *   points" when the player has no more points than the owner, "3" when the player owns it.
+ *   points" when the player has no more points than the owner, "3" when the player owns it. On
+ *   "1" the open graveyard (GraveyardFragment.getGraveyard()) takes the player as its owner.
  */
 public class GraveyardWorker extends AsyncTask<String, Void, String> {
     Context context;
@@ -192,6 +193,7 @@ public class GraveyardWorker extends AsyncTask<String, Void, String> {
                 case "takeover":
                     if (code[0].equals("1")) {
                         Necromancy.output("You take control of this graveyard.", "s");
+                        GraveyardFragment.getGraveyard().setOwner_user_id(UserChar.getId());
                     } else if (code[0].equals("2")) {
                         Necromancy.output("You have " + code[1] + " Points, the owner " + code[2] + ". You need more.", "s");
                     } else {
