@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,11 +30,7 @@ public class PlacesTest {
         for (int i = 0; i < map.getChildCount(); i++)
             if (String.valueOf(map.getChildAt(i).getContentDescription()).startsWith("place<:>" + kind + "<:>"))
                 id = String.valueOf(map.getChildAt(i).getContentDescription()).split("<:>")[2];
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Place.getPlaces().get(id).getPosition().latitude);
-        fix.setLongitude(Place.getPlaces().get(id).getPosition().longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) Host.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.moveTo(Place.getPlaces().get(id).getPosition().latitude, Place.getPlaces().get(id).getPosition().longitude);
         Host.pass(Duration.ofSeconds(30));
         for (int i = 0; i < map.getChildCount(); i++) {
             View marker = map.getChildAt(i);

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,10 +55,7 @@ public class SpellbookTest {
         assertNotNull(Host.marker("unit<:>4"));
 
         double latitude = knight.getCurrentPosition().latitude;
-        Location north = new Location(LocationManager.GPS_PROVIDER);
-        north.setLatitude(UserChar.getCurrentPosition().latitude + 0.0003);
-        north.setLongitude(UserChar.getCurrentPosition().longitude);
-        shadowOf((LocationManager) Host.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(north);
+        Host.moveTo(UserChar.getCurrentPosition().latitude + 0.0003, UserChar.getCurrentPosition().longitude);
         Host.pass(Duration.ofSeconds(12));
         assertTrue(knight.getCurrentPosition().latitude > latitude);
 

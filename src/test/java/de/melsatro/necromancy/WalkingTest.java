@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -28,11 +24,8 @@ import de.melsatro.necromancy.Map.User.UserChar;
 public class WalkingTest {
     /** The phone's GPS reports a position north of the character by the given metres. */
     private static LatLng walkNorth(LatLng from, double metres) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(from.latitude + metres / 111200);
-        fix.setLongitude(from.longitude);
-        shadowOf((LocationManager) Host.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        return new LatLng(fix.getLatitude(), fix.getLongitude());
+        Host.moveTo(from.latitude + metres / 111200, from.longitude);
+        return new LatLng(from.latitude + metres / 111200, from.longitude);
     }
 
     @Test
