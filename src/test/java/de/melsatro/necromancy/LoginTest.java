@@ -1,14 +1,13 @@
 package de.melsatro.necromancy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,9 +51,7 @@ public class LoginTest {
         assertEquals("Loading upgrades (5/5)", log.get(log.size() - 1));
 
         assertTrue(Host.activity instanceof Necromancy);
-        ArrayList<View> own = new ArrayList<>();
-        Host.activity.findViewById(R.id.map).findViewsWithText(own, "own", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertFalse(own.isEmpty());
+        assertNotNull(Host.marker("own"));
         assertEquals(80, ((ProgressBar) Host.activity.findViewById(R.id.pbToolbarHitpoints)).getProgress());
         assertEquals("80 / 100", ((TextView) Host.activity.findViewById(R.id.txtToolbarHitpoints)).getText().toString());
         assertEquals(60, ((ProgressBar) Host.activity.findViewById(R.id.pbToolbarMana)).getProgress());

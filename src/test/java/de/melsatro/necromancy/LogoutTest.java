@@ -2,7 +2,6 @@ package de.melsatro.necromancy;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import de.melsatro.necromancy.Activities.LoginActivity;
 import de.melsatro.necromancy.Fragments.Buildings.Tower.TowerFragment;
@@ -29,10 +27,7 @@ public class LogoutTest {
         Host.click(R.id.btnLogin);
         Host.pass(Duration.ofSeconds(6));
 
-        ArrayList<View> tower = new ArrayList<>();
-        Host.activity.findViewById(R.id.map).findViewsWithText(tower, "building<:>1<:>1<:>tower", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tower.get(0).performClick();
-        Host.settle();
+        Host.tap("building<:>1<:>1<:>tower");
         assertTrue(Necromancy.getCurrentFragment() instanceof TowerFragment);
         Host.click(R.id.btnBuildingTowerLogout);
 

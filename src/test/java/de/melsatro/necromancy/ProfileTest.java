@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import de.melsatro.necromancy.DatabaseWorker.UnitWorker;
 import de.melsatro.necromancy.Fragments.UserFragment;
@@ -51,10 +50,7 @@ public class ProfileTest {
         // meditating in the tower turns the mana regeneration buff on
         Host.activity.onBackPressed();
         Host.pass(Duration.ofSeconds(5));
-        ArrayList<View> tower = new ArrayList<>();
-        Host.activity.findViewById(R.id.map).findViewsWithText(tower, "building<:>1<:>1<:>tower", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tower.get(0).performClick();
-        Host.settle();
+        Host.tap("building<:>1<:>1<:>tower");
         Host.click(R.id.btnTowerMeditationCarpet);
         Host.click(R.id.btnBuildingTowerDoorExit);
         Host.pass(Duration.ofSeconds(10));
