@@ -13,17 +13,6 @@ import de.melsatro.necromancy.Map.User.UserChar;
 import de.melsatro.necromancy.Necromancy;
 import de.melsatro.necromancy.R;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -93,41 +82,15 @@ public class GraveyardWorker extends AsyncTask<String, Void, String> {
                 names = new String[]{"user_id", "graveyard_id"};
                 break;
         }
-        try {
-            URL url = new URL(currentServer + "graveyard.php");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            httpURLConnection.setDoInput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            // the action, then params[1..] under the names of that action, then key and sdate
-            String post_data = URLEncoder.encode("action", "UTF-8") + "=" + URLEncoder.encode(action, "UTF-8");
-            for (int i = 0; i < names.length; i++) {
-                post_data += "&" + URLEncoder.encode(names[i], "UTF-8") + "=" + URLEncoder.encode(params[i + 1], "UTF-8");
-            }
-            post_data += "&" + URLEncoder.encode("key", "UTF-8") + "=" + URLEncoder.encode(secureKey, "UTF-8")
-                    + "&" + URLEncoder.encode("sdate", "UTF-8") + "=" + URLEncoder.encode(dateString, "UTF-8");
-            bufferedWriter.write(post_data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-            InputStream inputStream = httpURLConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
-            String result = "";
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                result += line;
-            }
-            bufferedReader.close();
-            inputStream.close();
-            httpURLConnection.disconnect();
-            return result;
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        // the action, then params[1..] under the names of that action
+        String[] namesAndValues = new String[2 + 2 * names.length];
+        namesAndValues[0] = "action";
+        namesAndValues[1] = action;
+        for (int i = 0; i < names.length; i++) {
+            namesAndValues[2 + 2 * i] = names[i];
+            namesAndValues[3 + 2 * i] = params[i + 1];
         }
-        return null;
+        return ServerRequest.post(currentServer + "graveyard.php", secureKey, dateString, namesAndValues);
     }
 
     @Override

@@ -16,14 +16,6 @@ import de.melsatro.necromancy.Necromancy;
 import de.melsatro.necromancy.Service.BackgroundEventService;
 import de.melsatro.necromancy.Service.SyncEventService;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -69,33 +61,7 @@ public class LoginWorker extends AsyncTask<String, Void, String> {
      * when the server cannot be reached.
      */
     private String post(String... namesAndValues) {
-        try {
-            String post_data = "";
-            for (int i = 0; i < namesAndValues.length; i += 2) {
-                post_data += URLEncoder.encode(namesAndValues[i], "UTF-8") + "=" + URLEncoder.encode(namesAndValues[i + 1], "UTF-8") + "&";
-            }
-            post_data += URLEncoder.encode("key", "UTF-8") + "=" + URLEncoder.encode(secureKey, "UTF-8")
-                    + "&" + URLEncoder.encode("sdate", "UTF-8") + "=" + URLEncoder.encode(dateString, "UTF-8");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(currentServer + "login.php").openConnection();
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            httpURLConnection.setDoInput(true);
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(httpURLConnection.getOutputStream(), "UTF-8"));
-            bufferedWriter.write(post_data);
-            bufferedWriter.close();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "ISO-8859-1"));
-            String result = "";
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                result += line;
-            }
-            bufferedReader.close();
-            httpURLConnection.disconnect();
-            return result;
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
+        return ServerRequest.post(currentServer + "login.php", secureKey, dateString, namesAndValues);
     }
 
     @Override

@@ -8,17 +8,6 @@ import com.google.android.gms.maps.model.LatLng;
 import de.melsatro.necromancy.Map.Monsters.Monster;
 import de.melsatro.necromancy.Necromancy;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -48,41 +37,8 @@ public class MonsterWorker extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        try {
-            URL url = new URL(currentServer + "monster.php");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            httpURLConnection.setDoInput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            String post_data = URLEncoder.encode("action", "UTF-8") + "=" + URLEncoder.encode(params[0], "UTF-8")
-                    + "&" + URLEncoder.encode("min_lat", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8")
-                    + "&" + URLEncoder.encode("max_lat", "UTF-8") + "=" + URLEncoder.encode(params[2], "UTF-8")
-                    + "&" + URLEncoder.encode("min_lng", "UTF-8") + "=" + URLEncoder.encode(params[3], "UTF-8")
-                    + "&" + URLEncoder.encode("max_lng", "UTF-8") + "=" + URLEncoder.encode(params[4], "UTF-8")
-                    + "&" + URLEncoder.encode("key", "UTF-8") + "=" + URLEncoder.encode(secureKey, "UTF-8")
-                    + "&" + URLEncoder.encode("sdate", "UTF-8") + "=" + URLEncoder.encode(dateString, "UTF-8");
-            bufferedWriter.write(post_data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-            InputStream inputStream = httpURLConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
-            String result = "";
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                result += line;
-            }
-            bufferedReader.close();
-            inputStream.close();
-            httpURLConnection.disconnect();
-            return result;
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
+        return ServerRequest.post(currentServer + "monster.php", secureKey, dateString,
+                "action", params[0], "min_lat", params[1], "max_lat", params[2], "min_lng", params[3], "max_lng", params[4]);
     }
 
     @Override

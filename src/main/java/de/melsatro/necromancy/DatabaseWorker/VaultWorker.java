@@ -12,17 +12,6 @@ import de.melsatro.necromancy.Map.User.UserChar;
 import de.melsatro.necromancy.Necromancy;
 import de.melsatro.necromancy.R;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,42 +47,8 @@ public class VaultWorker extends AsyncTask<String, Void, String> {
         vaultNumber = params[1];
         amount = params[2];
         itemId = vaultFragment.getCurrentItem().getItemId();
-        try {
-            URL url = new URL(currentServer + "vault.php");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            httpURLConnection.setDoInput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            String post_data = URLEncoder.encode("action", "UTF-8") + "=" + URLEncoder.encode(action, "UTF-8")
-                    + "&" + URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(UserChar.getId()), "UTF-8")
-                    + "&" + URLEncoder.encode("unique_building_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(building.getId()), "UTF-8")
-                    + "&" + URLEncoder.encode("vault_number", "UTF-8") + "=" + URLEncoder.encode(vaultNumber, "UTF-8")
-                    + "&" + URLEncoder.encode("item_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(itemId), "UTF-8")
-                    + "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(amount, "UTF-8")
-                    + "&" + URLEncoder.encode("key", "UTF-8") + "=" + URLEncoder.encode(secureKey, "UTF-8")
-                    + "&" + URLEncoder.encode("sdate", "UTF-8") + "=" + URLEncoder.encode(dateString, "UTF-8");
-            bufferedWriter.write(post_data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-            InputStream inputStream = httpURLConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
-            String result = "";
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                result += line;
-            }
-            bufferedReader.close();
-            inputStream.close();
-            httpURLConnection.disconnect();
-            return result;
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
+        return ServerRequest.post(currentServer + "vault.php", secureKey, dateString,
+                "action", action, "user_id", String.valueOf(UserChar.getId()), "unique_building_id", String.valueOf(building.getId()), "vault_number", vaultNumber, "item_id", String.valueOf(itemId), "amount", amount);
     }
 
     @Override
