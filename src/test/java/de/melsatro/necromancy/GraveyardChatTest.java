@@ -26,8 +26,7 @@ public class GraveyardChatTest {
         Host.login("necro", "necro123");
         Host.moveTo(52.5206, 13.4054);
         Host.pass(Duration.ofSeconds(20));
-        Host.marker("graveyard<:>1").performClick();
-        Host.settle();
+        Host.tap("graveyard<:>1");
 
         EditText input = Host.activity.findViewById(R.id.etxtChatInput);
         input.setText("Hello");

@@ -22,8 +22,7 @@ public class GraveyardDigTest {
     public void freshGravesGiveCorpsesOldGravesBonesUntilOnlyAWhisperIsLeft() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        Host.marker("graveyard<:>1").performClick();
-        Host.settle();
+        Host.tap("graveyard<:>1");
         assertTrue(Necromancy.getCurrentFragment() instanceof GraveyardFragment);
         assertFalse(UserChar.isVisible());
 

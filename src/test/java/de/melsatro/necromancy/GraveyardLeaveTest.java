@@ -24,8 +24,7 @@ public class GraveyardLeaveTest {
         Host.login("necro", "necro123");
         Host.moveTo(52.5206, 13.4054);
         Host.pass(Duration.ofSeconds(20));
-        Host.marker("graveyard<:>1").performClick();
-        Host.settle();
+        Host.tap("graveyard<:>1");
 
         Host.click(R.id.btnGraveyardHelp);
         assertTrue(Necromancy.getCurrentFragment() instanceof HelpFragment);
@@ -38,8 +37,7 @@ public class GraveyardLeaveTest {
         assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
         assertTrue(UserChar.isVisible());
 
-        Host.marker("graveyard<:>1").performClick();
-        Host.settle();
+        Host.tap("graveyard<:>1");
         // about 150 m north
         Host.moveTo(52.5220, 13.4054);
         Host.pass(Duration.ofSeconds(30));

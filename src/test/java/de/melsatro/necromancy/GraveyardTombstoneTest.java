@@ -17,8 +17,7 @@ public class GraveyardTombstoneTest {
     public void takingControlNeedsMorePointsThanTheOwner() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        Host.marker("graveyard<:>1").performClick();
-        Host.settle();
+        Host.tap("graveyard<:>1");
         Host.click(R.id.btnGraveyardTombstoneSmall);
         assertTrue(Host.texts().contains("lich: 5 Points\nDiscovered by lich\nYou have 2 Points.\n"));
         Host.click(R.id.btnGraveyardTombstoneTakeControl);

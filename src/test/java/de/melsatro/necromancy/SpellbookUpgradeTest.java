@@ -21,8 +21,7 @@ public class SpellbookUpgradeTest {
     public void upgradesAStatUntilTheResourcesRunOut() throws Exception {
         Host.login("necro", "necro123");
         Host.pass(Duration.ofSeconds(6));
-        Host.marker("building<:>1<:>1<:>tower").performClick();
-        Host.settle();
+        Host.tap("building<:>1<:>1<:>tower");
         Host.click(R.id.btnBuildingTowerUpgradeBook);
         ((Spinner) Host.activity.findViewById(R.id.spUpgradeSpellbookInvoke)).setSelection(1);
         Host.settle();

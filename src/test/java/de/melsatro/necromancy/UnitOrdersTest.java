@@ -47,8 +47,7 @@ public class UnitOrdersTest {
         approaches(zombie, target);
 
         order("unit<:>1", R.id.btnUnitAttack);
-        Host.marker("monster<:>1").performClick();
-        Host.settle();
+        Host.tap("monster<:>1");
         assertEquals("attack:monster:1", zombie.getCurrentAction());
         approaches(zombie, Monster.getMonsters().get(1).getCurrentPosition());
 
@@ -59,15 +58,12 @@ public class UnitOrdersTest {
         assertEquals("attack:monster:1", zombie.getCurrentAction());
 
         order("unit<:>1", R.id.btnUnitGuard);
-        Host.marker("building<:>1<:>1<:>tower").performClick();
-        Host.settle();
+        Host.tap("building<:>1<:>1<:>tower");
         assertEquals("guard:building:1", zombie.getCurrentAction());
 
         order("unit<:>1", R.id.btnUnitUse);
-        Host.marker("building<:>2<:>1<:>stock").performClick();
-        Host.settle();
-        Host.marker("unit<:>1").performClick();
-        Host.settle();
+        Host.tap("building<:>2<:>1<:>stock");
+        Host.tap("unit<:>1");
         assertEquals("Working: necro's Warehouse", ((TextView) Host.activity.findViewById(R.id.txtUnitCurrentAction)).getText().toString());
 
         order("unit<:>2", R.id.btnUnitTransfer);
@@ -80,8 +76,7 @@ public class UnitOrdersTest {
     /** Opens the unit's screen by its marker and taps an order there. */
     private static void order(String unit, int button) {
         Host.click(R.id.btnDrawerMap);
-        Host.marker(unit).performClick();
-        Host.settle();
+        Host.tap(unit);
         Host.click(button);
     }
 

@@ -94,10 +94,6 @@ public class GraveyardWorker extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPreExecute() {
-    }
-
-    @Override
     protected void onPostExecute(String result) {
         if (result == null) {
             return;
@@ -167,11 +163,6 @@ public class GraveyardWorker extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
     }
 
     public void setGraveyardFragment(GraveyardFragment graveyardFragment) {

@@ -42,10 +42,6 @@ public class MonsterWorker extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPreExecute() {
-    }
-
-    @Override
     protected void onPostExecute(String result) {
         if (result == null) {
             return;
@@ -71,8 +67,4 @@ public class MonsterWorker extends AsyncTask<String, Void, String> {
         }
     }
 
-    @Override
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
-    }
 }

@@ -33,10 +33,6 @@ public class PlaceWorker extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPreExecute() {
-    }
-
-    @Override
     protected void onPostExecute(String result) {
         if (result == null) {
             return;
@@ -49,8 +45,4 @@ public class PlaceWorker extends AsyncTask<String, Void, String> {
         }
     }
 
-    @Override
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
-    }
 }

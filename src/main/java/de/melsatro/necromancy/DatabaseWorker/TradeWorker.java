@@ -42,10 +42,6 @@ public class TradeWorker extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPreExecute() {
-    }
-
-    @Override
     protected void onPostExecute(String result) {
         if (result == null) {
             return;
@@ -70,11 +66,6 @@ public class TradeWorker extends AsyncTask<String, Void, String> {
                 Necromancy.output(context.getResources().getString(R.string.not_enough_resources), "s");
                 break;
         }
-    }
-
-    @Override
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
     }
 
     private void setInventoryAmount(int itemId, int amount) {

@@ -52,10 +52,6 @@ public class VaultWorker extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPreExecute() {
-    }
-
-    @Override
     protected void onPostExecute(String result) {
         if (result == null) {
             return;
@@ -79,11 +75,6 @@ public class VaultWorker extends AsyncTask<String, Void, String> {
         } else {
             Necromancy.output(context.getResources().getString(R.string.not_enough_resources), "s");
         }
-    }
-
-    @Override
-    protected void onProgressUpdate(Void... values) {
-        super.onProgressUpdate(values);
     }
 
     public void setVaultFragment(VaultFragment vaultFragment) {
