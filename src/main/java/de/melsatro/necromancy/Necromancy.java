@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import de.melsatro.necromancy.Adapter.HighScoreAdapter;
 import de.melsatro.necromancy.Adapter.UnitOverviewAdapter;
+import de.melsatro.necromancy.DatabaseWorker.InventoryWorker;
 import de.melsatro.necromancy.DatabaseWorker.PlayerWorker;
 import de.melsatro.necromancy.Fragments.BuildFragment;
 import de.melsatro.necromancy.Fragments.GraveyardSubmitFragment;
@@ -158,6 +159,8 @@ public class Necromancy extends AppCompatActivity implements LocationListener {
         RefreshEventService.getRefreshEventService().startRepeatingTask();
         AnimationEventService.getAnimationEventService().startRepeatingTask();
         BackgroundEventService.getBackgroundEventService().startRepeatingTask();
+        // Trade counts what the player holds from the start.
+        new InventoryWorker(this).execute("get", String.valueOf(UserChar.getId()));
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);

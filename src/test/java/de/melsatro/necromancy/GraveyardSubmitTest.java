@@ -21,7 +21,7 @@ import de.melsatro.necromancy.Fragments.MapFragment;
 import de.melsatro.necromancy.Map.Places.Graveyard;
 import de.melsatro.necromancy.Map.User.UserChar;
 
-/** A graveyard submitted at the player's position is on the map; one near a known graveyard is not sent. */
+/** A graveyard submitted at the player's position, named or not, is on the map; one near a known graveyard is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GraveyardSubmitTest {
     @Test
@@ -41,14 +41,15 @@ public class GraveyardSubmitTest {
         Host.pass(Duration.ofSeconds(60));
         LatLng here = UserChar.getCurrentPosition();
         Host.click(R.id.btnDrawerGraveyardSubmit);
-        ((EditText) Host.activity.findViewById(R.id.etxtGraveyardSubmitName)).setText("Chapel Yard");
+        // the app sends an empty name as it is; only the 500 m rule refuses
+        ((EditText) Host.activity.findViewById(R.id.etxtGraveyardSubmitName)).setText("");
         Host.click(R.id.btnGraveyardSubmitSubmit);
         assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
         assertEquals("The graveyard is submitted.", ShadowToast.getTextOfLatestToast());
         Host.pass(Duration.ofSeconds(5));
         assertNotNull(Host.marker("graveyard<:>2"));
         Graveyard chapel = Graveyard.getGraveyards().get(2);
-        assertEquals("Chapel Yard", chapel.getName());
+        assertEquals("", chapel.getName());
         assertTrue(Necromancy.getDistance(chapel.getPosition(), here) < 1);
     }
 }

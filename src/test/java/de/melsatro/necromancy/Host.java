@@ -35,6 +35,8 @@ public class Host {
     static GameServer server;
     static PausedExecutorService executor;
     static Activity activity;
+    /** Every activity the app has started, in order. */
+    static java.util.List<Activity> started = new java.util.ArrayList<>();
 
     /** Starts a freshly seeded stand-in server on 8080 unless another one answers there. */
     static void startServer() throws IOException {
@@ -87,6 +89,7 @@ public class Host {
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     activity = Robolectric.buildActivity(type, next).setup().get();
+                    started.add(activity);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }

@@ -47,7 +47,8 @@ public class ProfileTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(View.INVISIBLE, Host.activity.findViewById(R.id.ivManaRegeneration).getVisibility());
 
-        // meditating in the tower turns the mana regeneration buff on
+        // necro gains experience; meditating in the tower turns the mana regeneration buff on
+        Host.server.find("users", "id", 1).put("exp", 675);
         Host.activity.onBackPressed();
         Host.pass(Duration.ofSeconds(5));
         Host.tap("building<:>1<:>1<:>tower");
@@ -57,15 +58,16 @@ public class ProfileTest {
         assertEquals("50 / 100", text(R.id.txtToolbarMana));
         assertEquals(50, ((ProgressBar) Host.activity.findViewById(R.id.pbToolbarMana)).getProgress());
         assertEquals("Level: 3", text(R.id.txtDrawerLevel));
-        assertEquals("450 / 900 EXP", text(R.id.txtDrawerExperience));
-        assertEquals(50, ((ProgressBar) Host.activity.findViewById(R.id.pbDrawerExperience)).getProgress());
+        assertEquals("675 / 900 EXP", text(R.id.txtDrawerExperience));
+        assertEquals(75, ((ProgressBar) Host.activity.findViewById(R.id.pbDrawerExperience)).getProgress());
 
         Host.click(R.id.btnMenu);
         Host.click(R.id.btnDrawerProfile);
         assertEquals("necro", text(R.id.txtOwnUsername));
         assertEquals("Level 3", text(R.id.txtOwnLevel));
-        assertEquals("450 / 900 EXP", text(R.id.txtOwnExpierience));
-        assertEquals(50, ((ProgressBar) Host.activity.findViewById(R.id.pbOwnExpierience)).getProgress());
+        // the bar follows the text on every opening, not the first opening's saved state
+        assertEquals("675 / 900 EXP", text(R.id.txtOwnExpierience));
+        assertEquals(75, ((ProgressBar) Host.activity.findViewById(R.id.pbOwnExpierience)).getProgress());
         assertEquals("80/100 (1)", text(R.id.txtOwnHitpointsValue));
         assertEquals("50/100 (7)", text(R.id.txtOwnManaValue));
         assertEquals("8", text(R.id.txtOwnAttackValue));

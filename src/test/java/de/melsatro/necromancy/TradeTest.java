@@ -35,8 +35,7 @@ public class TradeTest {
     @Test
     public void buyAndSell() throws Exception {
         Host.login("necro", "necro123");
-        // necro holds 200 silver coins, 20 gold coins, 3 mana potions and 1 sword; the inventory is loaded once opened
-        Host.click(R.id.btnDrawerInventory);
+        // necro holds 200 silver coins, 20 gold coins, 3 mana potions and 1 sword; the game screen loads them at its start
         PlacesTest.visit("market");
 
         Host.click(R.id.btnFragmentMarketBuy);

@@ -11,6 +11,15 @@ import com.google.android.gms.maps.model.LatLng;
 import de.melsatro.necromancy.Activities.LoadingActivity;
 import de.melsatro.necromancy.Activities.LoginActivity;
 import de.melsatro.necromancy.Fragments.MapFragment;
+import de.melsatro.necromancy.Info.building_info_table;
+import de.melsatro.necromancy.Info.item_info_table;
+import de.melsatro.necromancy.Info.monster_info_table;
+import de.melsatro.necromancy.Info.unit_info_table;
+import de.melsatro.necromancy.Map.Units.Mumie;
+import de.melsatro.necromancy.Map.Units.SkeletalDog;
+import de.melsatro.necromancy.Map.Units.SkeletalKnight;
+import de.melsatro.necromancy.Map.Units.Skeleton;
+import de.melsatro.necromancy.Map.Units.Zombie;
 import de.melsatro.necromancy.Map.User.UserChar;
 import de.melsatro.necromancy.Necromancy;
 import de.melsatro.necromancy.Service.BackgroundEventService;
@@ -81,8 +90,25 @@ public class LoginWorker extends AsyncTask<String, Void, String> {
                 }
                 UserChar.syncUser();
                 context.startActivity(new Intent(context, LoadingActivity.class));
+                // LoadingActivity sends a login into a running game back to the login screen,
+                // and the tables are loaded for the login made there.
+                if (Necromancy.isGameInfoLoaded() && !LoginActivity.isLoggedOut()) {
+                    return;
+                }
                 // InfoWorker moves on to the unit upgrades and the main screen once all four
-                // tables are loaded.
+                // tables are loaded. The flags of an earlier login in this app are cleared, so
+                // that only the last table and the last upgrade answer move on.
+                building_info_table.setInitialized(false);
+                item_info_table.setInitialized(false);
+                unit_info_table.setInitialized(false);
+                monster_info_table.setInitialized(false);
+                Zombie.setUpgradesInitialized(false);
+                Skeleton.setUpgradesInitialized(false);
+                SkeletalDog.setUpgradesInitialized(false);
+                SkeletalKnight.setUpgradesInitialized(false);
+                Mumie.setUpgradesInitialized(false);
+                UnitUpgradeWorker.zombieInitialized = UnitUpgradeWorker.skeletonInitialized = UnitUpgradeWorker.skeletaldogInitialized = false;
+                UnitUpgradeWorker.skeletalknightInitialized = UnitUpgradeWorker.mumieInitialized = false;
                 for (String info : new String[]{"building", "item", "unit", "monster"}) {
                     new InfoWorker(context).execute(info);
                 }
