@@ -42,5 +42,13 @@ public class GraveyardLeaveTest {
         Host.moveTo(52.5220, 13.4054);
         Host.pass(Duration.ofSeconds(30));
         assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
+
+        // the system recreates the game screen on the help: the map opens again
+        Host.moveTo(52.5206, 13.4054);
+        Host.pass(Duration.ofSeconds(20));
+        Host.tap("graveyard<:>1");
+        Host.click(R.id.btnGraveyardHelp);
+        Host.recreate();
+        assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
     }
 }

@@ -99,6 +99,13 @@ public class Host {
         }
     }
 
+    /** The system recreates the game screen (after a rotation, say). */
+    static void recreate() {
+        activity.recreate();
+        settle();
+        activity = Necromancy.getNecromancy();
+    }
+
     /** Lets the given time pass on the main looper, settling after each second. */
     static void pass(Duration time) {
         for (long s = 0; s < time.getSeconds(); s++) {

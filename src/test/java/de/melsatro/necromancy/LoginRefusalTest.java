@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import de.melsatro.necromancy.Activities.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRefusalTest {
     @Test
-    public void wrongPasswordIsRefusedAndEnterWithoutNameAsksForIt() throws Exception {
+    public void wrongPasswordIsRefusedEnterWithoutNameAsksForItAndALostServerIsShown() throws Exception {
         Host.login("necro", "wrong");
         assertTrue(Host.activity instanceof LoginActivity);
         assertEquals("Wrong name or password.", ShadowToast.getTextOfLatestToast());
@@ -33,5 +34,14 @@ public class LoginRefusalTest {
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertFalse(Host.executor.hasQueuedTasks());
         assertTrue(name.isFocused());
+
+        // the server stops after the login: the loading screen says so
+        name.setText("necro");
+        password.setText("necro123");
+        login.performClick();
+        Host.executor.runAll();
+        Host.server.stop();
+        Host.settle();
+        assertEquals("The server does not answer.", ((TextView) Host.activity.findViewById(R.id.txtLoadingLog)).getText().toString());
     }
 }

@@ -26,7 +26,8 @@ public class UnitOrdersTest {
 
     /**
      * Orders the zombie from its screen with a tap on the map: to a spot, against a monster, to guard the tower
-     * and to work at the warehouse; a bare-map tap while picking an enemy only ends the picking. The skeleton
+     * and to work at the warehouse; a bare-map tap or a place while picking only ends the picking. The zombie
+     * attacks the lich beside him and goes for whoever attacks the tower it guards. The skeleton
      * goes over to the lich.
      */
     @Test
@@ -57,9 +58,33 @@ public class UnitOrdersTest {
         assertFalse(MapFragment.getMapFragment().isUnitMode());
         assertEquals("attack:monster:1", zombie.getCurrentAction());
 
+        // a place ends the picking of an enemy or of what to guard, the own marker that of a new owner
+        order("unit<:>1", R.id.btnUnitAttack);
+        Host.markers("place<:>").get(0).performClick();
+        order("unit<:>1", R.id.btnUnitGuard);
+        Host.markers("place<:>").get(0).performClick();
+        order("unit<:>1", R.id.btnUnitTransfer);
+        Host.marker("own").performClick();
+        Host.settle();
+        assertEquals("attack:monster:1", zombie.getCurrentAction());
+        assertTrue(Necromancy.getOutputLog().startsWith("Units can only be given to players.\n"));
+
+        // beside the living lich, the zombie attacks him
+        order("unit<:>1", R.id.btnUnitAttack);
+        Host.marker("player<:>2").performClick();
+        Host.settle();
+        Host.server.find("units", "id", 1).put("current_latitude", Host.server.find("users", "id", 2).get("lat"));
+        Host.server.find("units", "id", 1).put("current_longitude", Host.server.find("users", "id", 2).get("lng"));
+        Host.pass(Duration.ofSeconds(11));
+        assertEquals("attacking", zombie.getAnimationAction());
+
         order("unit<:>1", R.id.btnUnitGuard);
         Host.tap("building<:>1<:>1<:>tower");
         assertEquals("guard:building:1", zombie.getCurrentAction());
+        // the lich's skeleton attacks the tower: its guard goes for it
+        Host.server.find("units", "id", 1).put("action", "guard:building:1:3");
+        Host.pass(Duration.ofSeconds(11));
+        assertTrue(Necromancy.getDistance(zombie.getFinalPosition(), Unit.getUnits().get(3).getCurrentPosition()) < 1);
 
         order("unit<:>1", R.id.btnUnitUse);
         Host.tap("building<:>2<:>1<:>stock");

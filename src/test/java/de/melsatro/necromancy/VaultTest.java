@@ -21,10 +21,12 @@ import de.melsatro.necromancy.Map.Items.Item;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
-    /** Bones go from the inventory into the tower's vault and candles come back; both lists and the server follow. */
+    /** Bones go from the inventory into the tower's vault and candles come back; both lists and the server follow, and rows keep their items. */
     @Test
     public void movesItemsBetweenInventoryAndVault() throws Exception {
         Host.login("necro", "necro123");
+        for (int item : new int[]{10, 12, 15, 16})  // necro keeps eleven kinds of items
+            Host.server.find("inventory", "item_id", item).put("user_id", 99);
         Host.pass(Duration.ofSeconds(6));
         Host.tap("building<:>1<:>1<:>tower");
         Host.click(R.id.btnTowerVault1);
@@ -51,6 +53,13 @@ public class VaultTest {
         for (Item item : Building.getBuildings().get(1).getVault(1).getItems())
             held += item.getItemId() + ":" + item.getAmount() + " ";
         assertEquals("1:13 20:1 ", held);
+
+        // the last piece of an item goes into the vault: each row still opens its own item
+        Host.click(R.id.btnFragmentVaultSwitch);
+        move(10, 1);
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        Host.settle();
+        assertEquals(100, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker)).getMaxValue());
     }
 
     /** Taps the row and moves that many in the number dialog. */

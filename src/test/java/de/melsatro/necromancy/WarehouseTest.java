@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import de.melsatro.necromancy.Fragments.MapFragment;
+
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseTest {
     /** Takes wood, lays some back, sends nothing for an empty amount, and upgrades the capacity but not the wall. */
@@ -41,6 +43,13 @@ public class WarehouseTest {
         assertTrue(Necromancy.getOutputLog().startsWith("Not enough resources.\n"));
         Host.click(R.id.btnDrawerInventory);
         assertTrue(Host.texts().contains("106x \nWood\n"));  // 500 + 10 - 4 - 400
+
+        // the system recreates the game screen on the wood: the map opens again
+        Host.click(R.id.btnDrawerMap);
+        Host.tap("building<:>2<:>1<:>stock");
+        Host.click(R.id.ivWoodInWarehouse);
+        Host.recreate();
+        assertTrue(Necromancy.getCurrentFragment() instanceof MapFragment);
     }
 
     /** Opens the wood, types the amount and taps take or lay back. */

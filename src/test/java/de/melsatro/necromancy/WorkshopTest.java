@@ -16,7 +16,7 @@ import de.melsatro.necromancy.Map.Buildings.Building;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopTest {
-    /** Orders silver coins, finds the order again, upgrades the capacity and destroys the workshop with two taps. */
+    /** Orders silver coins (a dead owner's order is refused), finds the order again, upgrades the capacity and destroys the workshop with two taps. */
     @Test
     public void ordersUpgradesAndDestroys() throws Exception {
         Host.login("necro", "necro123");
@@ -28,6 +28,13 @@ public class WorkshopTest {
         ((EditText) Host.activity.findViewById(R.id.etxtBuildingWorkshopOrderValue)).setText("7");
         Host.click(R.id.btnBuildingWorkshopOrder);
         assertTrue(Necromancy.getOutputLog().startsWith("Set order to 7.\n"));
+        Object hitpoints = Host.server.find("users", "id", 1).put("hp", 0);
+        Host.click(R.id.btnBuildingWorkshopSelectSilver);
+        Host.click(R.id.btnBuildingWorkshopSelectSilverSilverCoin);
+        ((EditText) Host.activity.findViewById(R.id.etxtBuildingWorkshopOrderValue)).setText("9");
+        Host.click(R.id.btnBuildingWorkshopOrder);
+        assertTrue(Necromancy.getOutputLog().startsWith("You are dead, too.\n"));
+        Host.server.find("users", "id", 1).put("hp", hitpoints);
 
         Host.click(R.id.btnDrawerMap);
         Host.tap("building<:>3<:>1<:>forge");

@@ -60,14 +60,14 @@ public class VaultAdapter extends ArrayAdapter<Item> {
 
     public void increaseItemAmount(int amount, int position) {
         Item tmpItem = getItem(position);
-        tmpItem.setAmount(selectedItem.getAmount() + amount);
-        txtAmount.setText(String.valueOf(selectedItem.getAmount()));
+        tmpItem.setAmount(tmpItem.getAmount() + amount);
+        notifyDataSetChanged();
     }
 
     public void decreaseItemAmount(int amount, int position) {
         Item tmpItem = getItem(position);
-        tmpItem.setAmount(selectedItem.getAmount() - amount);
-        txtAmount.setText(String.valueOf(selectedItem.getAmount()));
+        tmpItem.setAmount(tmpItem.getAmount() - amount);
+        notifyDataSetChanged();
     }
 
     public View getListItemView() {
@@ -81,7 +81,6 @@ public class VaultAdapter extends ArrayAdapter<Item> {
     public void setTxtAmountText(String amount, int position) {
         Item tmpItem = getItem(position);
         tmpItem.setAmount(Integer.parseInt(amount));
-        TextView textView = (TextView) listItemView.findViewById(R.id.txtVaultAmount);
-        textView.setText(amount);
+        notifyDataSetChanged();
     }
 }

@@ -499,6 +499,8 @@ public class BuildingsWorker extends AsyncTask<String, Void, String> {
                             output = "You are dead, too.";
                             break;
                     }
+                    // only an order the server has set changes the local one
+                    if (result.equals("1"))
                     switch (ressource) {
                         case "silvercoin":
                             workshop.setOrderSilverCoin(Integer.parseInt(amount));

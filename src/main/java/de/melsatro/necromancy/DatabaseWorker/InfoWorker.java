@@ -241,6 +241,9 @@ public class InfoWorker extends AsyncTask<String, Void, String>
             //load the upgrade information once all requests are finished
             checkGameInfoInitialazion (Necromancy.getContext ());
         }
+        //a failed request is shown on the loading screen
+        else if (LoadingActivity.getLoadingActivity () != null)
+            LoadingActivity.getLoadingActivity ().setLoadingLog ("The server does not answer.");
     }
 
     @Override

@@ -239,6 +239,9 @@ public class UnitUpgradeWorker extends AsyncTask<String, Void, String>
 
             if (upgrade.equals ("check") && !inGame)
                 checkGameInfoInitialazion (LoadingActivity.getLoadingActivity ());
+            //a failed request is shown on the loading screen
+            if (result.isEmpty () && !inGame && LoadingActivity.getLoadingActivity () != null)
+                LoadingActivity.getLoadingActivity ().setLoadingLog ("The server does not answer.");
 
             if (inGame && spellbookUpgradeFragment != null)
                 spellbookUpgradeFragment.changeText (Unit.createUnit (unit_id));

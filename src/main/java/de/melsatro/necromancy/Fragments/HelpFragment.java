@@ -14,13 +14,16 @@ import de.melsatro.necromancy.R;
 
 /**
  * The help topic is passed through a constructor argument, so lint's ValidFragment check is
- * suppressed.
+ * suppressed. The system recreates the fragment through the empty constructor, without a topic.
  */
 @SuppressLint("ValidFragment")
 public class HelpFragment extends BuildingFragment {
 
     String help = "none";
 
+
+    public HelpFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public HelpFragment(String help) {

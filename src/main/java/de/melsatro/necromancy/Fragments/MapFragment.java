@@ -315,7 +315,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     public boolean onMarkerClick(Marker marker) {
         String title = marker.getTitle();
         // Marker titles are fields joined by "<:>", with the kind in data[0]. The "own" title has
-        // only one field, so every branch that reads data[1] must rule out "own" first.
+        // only one field, so every branch that reads data[1] must rule out "own" first; a place's
+        // data[1] is its kind, not an id.
         String[] data = title.split("<:>");
         /*
           Kontext Menu UnitMode
@@ -328,7 +329,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 // that marker title has no id field.
                 if (data[0].equalsIgnoreCase("own")) {
                     unit.saveAction("attack", "player", UserChar.getId());
-                } else {
+                } else if (!data[0].equals("place")) {
                     int uid = Integer.parseInt(data[1]);
                     // A click on the local player's own "player" marker, or on the selected unit
                     // itself, is ignored.
@@ -344,7 +345,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                         Monster m = Monster.getMonsters().get(uid);
                         unit.attack(m);
                     }
-                    if (data[0].equalsIgnoreCase("building") && unit.getId() != Integer.parseInt(data[1])) {
+                    if (data[0].equalsIgnoreCase("building")) {
                             Building b = Building.getBuildings().get(uid);
                             unit.attack(b);
                     }
@@ -353,8 +354,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             //Transfer
 
             if(unitAction.equals("transfer")) {
-                    int uid = Integer.parseInt(data[1]);
                 if(data[0].equalsIgnoreCase("player")) {
+                    int uid = Integer.parseInt(data[1]);
                     if(Integer.parseInt(data[1]) != UserChar.getId()) {
                         Player p = Player.getPlayers().get(uid);
                         unit.transfer(p);
@@ -385,7 +386,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             if(unitAction.equals("guard")) {
                 //Auf eigene Position
                 if(data[0].equals("own")) {
-                    unit.saveAction("guard","player", UserChar.getId()); } else {
+                    unit.saveAction("guard","player", UserChar.getId()); } else if (!data[0].equals("place")) {
                     int uid = Integer.parseInt(data[1]);
                     //Auf Gebäude
                     if(data[0].equals("building")) {
@@ -809,8 +810,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                     int uid = Integer.parseInt(data[2]);
                     //Wenn Angreifer in Daten, diesen angreifen
                     if(data.length >= 4) {
-                        if(Unit.getUnits().containsKey(data[3])) {
-                            Unit target = Unit.getUnits().get(data[3]);
+                        if(Unit.getUnits().containsKey(Integer.parseInt(data[3]))) {
+                            Unit target = Unit.getUnits().get(Integer.parseInt(data[3]));
                             unit.doAttack(target);
                         }
                     } else {

@@ -335,7 +335,7 @@ public class Player {
         if (dead) {
             this.markerIcon = R.drawable.icon_ghost_invisible;
         } else {
-            this.markerIcon = R.drawable.icon_enemy_down2;
+            this.markerIcon = R.drawable.icon_enemy_down1;
         }
     }
 

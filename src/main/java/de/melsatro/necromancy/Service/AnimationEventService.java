@@ -31,8 +31,16 @@ public class AnimationEventService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the running service is the one the static getter and finish() reach
+        animationEventService = this;
         startRepeatingTask();
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRepeatingTask();
     }
 
     /**

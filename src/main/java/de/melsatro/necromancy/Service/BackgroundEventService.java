@@ -29,8 +29,16 @@ public class BackgroundEventService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the running service is the one the static getter and finish() reach
+        backgroundEventService = this;
         startRepeatingTask();
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRepeatingTask();
     }
 
     Runnable notifyCheckTask = new Runnable() {

@@ -38,8 +38,16 @@ public class RefreshEventService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the running service is the one the static getter and finish() reach
+        refreshEventService = this;
         startRepeatingTask();
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRepeatingTask();
     }
 
     private Handler userCharRefreshHandler = new Handler();

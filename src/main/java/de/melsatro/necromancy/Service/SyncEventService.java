@@ -58,8 +58,16 @@ public class SyncEventService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the running service is the one the static getter and finish() reach
+        syncEventService = this;
         startRepeatingTask();
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRepeatingTask();
     }
 
     public static SyncEventService getSyncEventService() {

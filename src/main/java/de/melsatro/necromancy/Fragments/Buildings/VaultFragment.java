@@ -235,14 +235,14 @@ public class VaultFragment extends Fragment implements NumberPicker.OnValueChang
                 @Override
                 public void onItemClick(AdapterView<?> parent, android.view.View view, final int position, long id) {
 
-                    // Re-reads the source the adapter was built from, so position picks the
-                    // clicked row.
+                    // Re-reads the source the adapter was built from; the clicked row's item is
+                    // the adapter's own, as a rebuilt map may list the items in another order.
                     if (vaultType.equalsIgnoreCase("inventory")) {
                         itemList = getInventoryItems();
                     } else {
                         itemList = building.getVault(vault.getNumber()).getItems();
                     }
-                    currentItem = itemList.get(position);
+                    currentItem = adapter.getItem(position);
 
                     showNumberDialog(currentItem, position);
                 }

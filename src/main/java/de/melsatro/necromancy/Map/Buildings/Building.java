@@ -61,7 +61,7 @@ public class Building extends MapObject {
     }
 
     /**
-     * Builds an unplaced template from the info table. Id, owner and coordinates are 0, and finish
+     * Builds an unplaced template from the info table. Id, owner, level and coordinates are 0, and finish
      * progress equals the table's finish points, so the result counts as finished. A building_id
      * with no row makes row null and row.getId() throws a NullPointerException.
      */
@@ -75,16 +75,16 @@ public class Building extends MapObject {
         Vault vault = new Vault(0, new ConcurrentHashMap<>());
         switch (building_id) {
             case 1:
-                create = new Tower(0, 0, row.getId(), 0, 0, 0, vault, row.getFinishPoints(), 0, 0);
+                create = new Tower(0, 0, 0, 0, 0, 0, vault, row.getFinishPoints(), 0, 0);
                 break;
             case 2:
-                create = new Warehouse(0, 0,row.getId(), 0, 0, 0, row.getFinishPoints(), 0, 0, 0, 0, 0, 0, 0);
+                create = new Warehouse(0, 0, 0, 0, 0, 0, row.getFinishPoints(), 0, 0, 0, 0, 0, 0, 0);
                 break;
             case 3:
-                create = new Workshop(0, 0, row.getId(), 0, 0, 0, row.getFinishPoints(), 0, 0, 0, 0, 0,0,0,0,0,0, 0, 0);
+                create = new Workshop(0, 0, 0, 0, 0, 0, row.getFinishPoints(), 0, 0, 0, 0, 0,0,0,0,0,0, 0, 0);
                 break;
             case 4:
-                create = new Altar(0, 0, row.getId(), 0, 0, 0, row.getFinishPoints(), 0, 0, 0, 0, 0, 0, 0);
+                create = new Altar(0, 0, 0, 0, 0, 0, row.getFinishPoints(), 0, 0, 0, 0, 0, 0, 0);
                 break;
             default:
                 //This building is unknown, fall back to default one

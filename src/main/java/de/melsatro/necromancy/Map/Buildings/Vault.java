@@ -47,7 +47,7 @@ public class Vault {
 
 
     public void put(Item item) {
-        this.items.put(item.getId(),item);
+        this.items.put(item.getItemId(),item);
     }
 
     public static ConcurrentHashMap<Building, Vault> getVaultList() {

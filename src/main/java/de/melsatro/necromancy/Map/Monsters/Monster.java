@@ -228,21 +228,21 @@ public class Monster {
         // move. The step per axis is basicSpeed + speed * speedFactor. For example, speed 3 gives
         // 0.0000007 + 0.0000021 = 0.0000028 degrees per call. With speed 0 the step is still
         // 0.0000007. Both axes step at the same size, so diagonal moves cover more ground per
-        // call.
+        // call. A step never passes the target, so a fast monster settles on it.
         double distance = 0.000001;
         double basicSpeed = 0.0000007;
         double speedFactor = 0.0000007;
 
         if (final_position.latitude < current_position.latitude - distance) {
-            finalX = current_position.latitude - basicSpeed - (this.getSpeed() * speedFactor);
+            finalX = Math.max(final_position.latitude, current_position.latitude - basicSpeed - (this.getSpeed() * speedFactor));
         } else if (final_position.latitude > current_position.latitude + distance) {
-            finalX = current_position.latitude + basicSpeed + (this.getSpeed() * speedFactor);
+            finalX = Math.min(final_position.latitude, current_position.latitude + basicSpeed + (this.getSpeed() * speedFactor));
         }
 
         if (final_position.longitude < current_position.longitude - distance) {
-            finalY = current_position.longitude - basicSpeed - (this.getSpeed() * speedFactor);
+            finalY = Math.max(final_position.longitude, current_position.longitude - basicSpeed - (this.getSpeed() * speedFactor));
         } else if (final_position.longitude > current_position.longitude + distance) {
-            finalY = current_position.longitude + basicSpeed + (this.getSpeed() * speedFactor);
+            finalY = Math.min(final_position.longitude, current_position.longitude + basicSpeed + (this.getSpeed() * speedFactor));
         }
 
         // Set even when neither axis changed. moveAnimation then shows the stay icon once the

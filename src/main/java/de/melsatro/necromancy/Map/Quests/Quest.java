@@ -2,12 +2,14 @@ package de.melsatro.necromancy.Map.Quests;
 
 import de.melsatro.necromancy.DatabaseWorker.QuestWorker;
 import de.melsatro.necromancy.Fragments.Places.ExploreFragment;
+import de.melsatro.necromancy.Map.Items.Item;
+import de.melsatro.necromancy.Map.User.Inventory;
 import de.melsatro.necromancy.Map.User.UserChar;
 import de.melsatro.necromancy.Necromancy;
 
 /**
  * Base for quests. Subclasses drive the steps through start and next, and use the helpers below.
- * The helpers read character values from UserChar and send every change as a named action through
+ * The helpers read character values from UserChar and Inventory and send every change as a named action through
  * a new QuestWorker.
  */
 public abstract class Quest {
@@ -71,7 +73,8 @@ public abstract class Quest {
     }
 
     public int getItemAmount(int item_id){
-        return UserChar.getMaxMana();
+        Item item = Inventory.getInventory().get(item_id);
+        return item != null ? item.getAmount() : 0;
     }
 
     public void addItem(int item_id){

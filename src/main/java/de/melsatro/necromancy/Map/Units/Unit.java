@@ -318,7 +318,7 @@ public class Unit {
         if (player != null) {
             // Same range rule of below 5. Out of range, the unit steps toward the player.
             if (MapFragment.getMapFragment().getDistance(current_position, player.getCurrentPosition()) < 5) {
-                if (player.isDead())
+                if (!player.isDead())
                 {
                     player.setDead(player.isDead());
                     animationAction = "attacking";

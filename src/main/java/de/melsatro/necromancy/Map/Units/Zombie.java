@@ -334,7 +334,7 @@ public class Zombie extends Unit {
         }
         else{
             this.setCurrentMarkerIcon(R.drawable.icon_zombie_move_down1);
-            this.setMarkerStandardIcon(R.drawable.icon_unit_zombie3_down2);
+            this.setMarkerStandardIcon(R.drawable.icon_zombie_move_down1);
             this.setAnimStay(R.drawable.icon_zombie_move_down1);
             // The generic drawables are numbered 0 to 2 and fill animation slots 1 to 3 in that
             // order, so up0 becomes MoveUp1. The standing frame is down1, the middle frame.

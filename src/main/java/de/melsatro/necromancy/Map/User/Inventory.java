@@ -21,7 +21,7 @@ public class Inventory {
 
     public static void removeItem(int playerId, int itemId, int amount, int usable){
         InventoryWorker iw = new InventoryWorker(Necromancy.getContext());
-        iw.execute("add", String.valueOf(playerId), String.valueOf(itemId), String.valueOf(amount), String.valueOf(usable));
+        iw.execute("remove", String.valueOf(playerId), String.valueOf(itemId), String.valueOf(amount), String.valueOf(usable));
     }
 
     public static void addMapItem(int playerId, int itemId, int amount, int usable, int mapItemId){

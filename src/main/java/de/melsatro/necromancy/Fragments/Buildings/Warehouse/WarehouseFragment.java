@@ -167,9 +167,9 @@ public class WarehouseFragment extends BuildingFragment{
         });
         //-------------------------
         btnDestroyWarehouse = (Button) view.findViewById(R.id.btnBuildingWarehouseDestroy);
-        // Ownership is decided by comparing the user id with the building's owner id. For anyone
+        // Ownership is decided by comparing the user id with the warehouse's owner id. For anyone
         // else the button is hidden with INVISIBLE, so it still takes up its space in the layout.
-        if(UserChar.getId() == building.getUser_id()) {
+        if(UserChar.getId() == warehouse.getUser_id()) {
             btnDestroyWarehouse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

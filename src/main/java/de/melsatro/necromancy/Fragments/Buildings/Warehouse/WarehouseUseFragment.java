@@ -67,7 +67,8 @@ public class WarehouseUseFragment extends BuildingFragment {
             warehouse = (Warehouse) building;
         }
         // setRessource must be called before the view is created. Its key selects both the item id
-        // given to Item.create and the stored amount to show.
+        // given to Item.create and the stored amount to show. Without one, as when the system
+        // recreates the fragment, the view stays empty.
         switch(ressource){
             case "wood":
                 item=Item.create(2);
@@ -90,7 +91,7 @@ public class WarehouseUseFragment extends BuildingFragment {
                 amount=warehouse.getGold();
                 break;
             default:
-                break;
+                return view;
         }
         txtName = (TextView) view.findViewById(R.id.txtStockUseName);
         txtName.setText(Item.getName(item.getItemId()));

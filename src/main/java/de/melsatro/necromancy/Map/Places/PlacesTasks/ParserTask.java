@@ -51,8 +51,9 @@ public class ParserTask extends AsyncTask<String, Integer, List<HashMap<String, 
         if (!PlacesTask.isReScanPlaces() && placesMemory != null) {
             places = placesMemory;
         } else {
-            // The flag is cleared before parsing. If parsing throws, it stays false and null is
-            // returned, so onPostExecute leaves the markers as they are.
+            // The flag is cleared before parsing. If parsing throws, it is set again and null is
+            // returned, so onPostExecute leaves the markers as they are and the next run parses
+            // again.
             Place.setReScan(false);
             Place_JSON placeJson = new Place_JSON();
             try {
@@ -65,6 +66,7 @@ public class ParserTask extends AsyncTask<String, Integer, List<HashMap<String, 
                 // serving the empty cache.
                 Place.setReScan(places.isEmpty());
             } catch (Exception e) {
+                Place.setReScan(true);
                 Log.d("Exception", e.toString());
             }
         }
