@@ -64,15 +64,13 @@ public class UnitOrdersTest {
         order("unit<:>1", R.id.btnUnitGuard);
         Host.markers("place<:>").get(0).performClick();
         order("unit<:>1", R.id.btnUnitTransfer);
-        Host.marker("own").performClick();
-        Host.settle();
+        Host.tap("own");
         assertEquals("attack:monster:1", zombie.getCurrentAction());
         assertTrue(Necromancy.getOutputLog().startsWith("Units can only be given to players.\n"));
 
         // beside the living lich, the zombie attacks him
         order("unit<:>1", R.id.btnUnitAttack);
-        Host.marker("player<:>2").performClick();
-        Host.settle();
+        Host.tap("player<:>2");
         Host.server.find("units", "id", 1).put("current_latitude", Host.server.find("users", "id", 2).get("lat"));
         Host.server.find("units", "id", 1).put("current_longitude", Host.server.find("users", "id", 2).get("lng"));
         Host.pass(Duration.ofSeconds(11));
