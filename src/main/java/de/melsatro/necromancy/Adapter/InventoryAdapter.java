@@ -38,8 +38,8 @@ public class InventoryAdapter extends ArrayAdapter<Item> {
         TextView amountTextView = (TextView) listItemView.findViewById(R.id.version_name);
         amountTextView.setText(String.valueOf(currentItem.getAmount()) + "x ");
 
-        TextView numberTextView = (TextView) listItemView.findViewById(R.id.version_number);
-        numberTextView.setText(Item.getName(currentItem.getItemId()));
+        TextView nameTextView = (TextView) listItemView.findViewById(R.id.version_number);
+        nameTextView.setText(Item.getName(currentItem.getItemId()));
 
         ImageView iconView = (ImageView) listItemView.findViewById(R.id.list_item_icon);
         iconView.setImageResource(currentItem.getIcon());

@@ -40,8 +40,8 @@ public class TradeAdapter extends ArrayAdapter<Item> {
 
         item_info_table itemInfo = Information.getItem_info().get(currentItem.getItemId());
 
-        TextView numberTextView = (TextView) listItemView.findViewById(R.id.tradeName);
-        numberTextView.setText(Item.getName(currentItem.getItemId()));
+        TextView nameTextView = (TextView) listItemView.findViewById(R.id.tradeName);
+        nameTextView.setText(Item.getName(currentItem.getItemId()));
 
         TextView txtPriceSilver = (TextView) listItemView.findViewById(R.id.tradePriceSilver);
         TextView txtPriceGold = (TextView) listItemView.findViewById(R.id.tradePriceGold);

@@ -42,8 +42,8 @@ public class VaultAdapter extends ArrayAdapter<Item> {
             selectedItem = VaultFragment.getVaultFragment().getCurrentItem();
             adapterItem = getItem(position);
 
-            TextView numberTextView = (TextView) listItemView.findViewById(R.id.vaultName);
-            numberTextView.setText(Item.getName(adapterItem.getItemId()));
+            TextView nameTextView = (TextView) listItemView.findViewById(R.id.vaultName);
+            nameTextView.setText(Item.getName(adapterItem.getItemId()));
 
             txtAmount = (TextView) listItemView.findViewById(R.id.txtVaultAmount);
             txtAmount.setText(String.valueOf(adapterItem.getAmount()));
