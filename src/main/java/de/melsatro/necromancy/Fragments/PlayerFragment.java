@@ -34,7 +34,7 @@ public class PlayerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_player,container,false);
         // The lookup runs once per view creation, so later changes to the player list are not
         // picked up until the view is rebuilt.
-        player = (Player) Player.getPlayers().get(player_id);
+        player = Player.getPlayers().get(player_id);
 
         txtPlayerUsername = view.findViewById(R.id.txtPlayerUsername);
         txtPlayerLevel = view.findViewById(R.id.txtPlayerLevel);
