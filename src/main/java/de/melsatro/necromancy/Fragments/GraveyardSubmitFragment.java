@@ -44,16 +44,16 @@ public class GraveyardSubmitFragment extends Fragment{
             public void onClick(View v) {
                 // Any known graveyard with getDistance below 500 from the player's current
                 // position blocks the submission. The loop does not stop at the first match.
-                boolean grave = false;
+                boolean graveyardNear = false;
                 for (Graveyard g: Graveyard.getGraveyards().values()) {
                     if (MapFragment.getMapFragment().getDistance(UserChar.getCurrentPosition(), g.getPosition()) < 500)
-                        grave = true;
+                        graveyardNear = true;
                 }
-                if (grave == false) {
-                    GraveyardWorker graveyard = new GraveyardWorker(getActivity());
+                if (graveyardNear == false) {
+                    GraveyardWorker graveyardWorker = new GraveyardWorker(getActivity());
                     // The coordinates come from setPosition, not from the player position used in
                     // the check above. setPosition must be called before the click.
-                    graveyard.execute("submit", String.valueOf(UserChar.getId()), etxtGraveyardSubmitName.getText().toString(), String.valueOf(position.latitude), String.valueOf(position.longitude));
+                    graveyardWorker.execute("submit", String.valueOf(UserChar.getId()), etxtGraveyardSubmitName.getText().toString(), String.valueOf(position.latitude), String.valueOf(position.longitude));
 
                     Toast.makeText(getActivity(), "Graveyard is beeing submittet...", Toast.LENGTH_SHORT).show();
                     // Returns to the map right away, without waiting for the worker's result.
