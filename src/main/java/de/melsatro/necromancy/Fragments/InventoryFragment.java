@@ -145,8 +145,6 @@ public class InventoryFragment extends Fragment implements NumberPicker.OnValueC
         btnDrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String lat = String.valueOf(UserChar.getCurrentPosition().latitude);
-                String lng = String.valueOf(UserChar.getCurrentPosition().longitude);
                 ItemWorker itemWorker = new ItemWorker(getActivity());
                 // A drop also sends the character's current coordinates along with the amount.
                 itemWorker.execute("drop", String.valueOf(UserChar.getId()), String.valueOf(inventoryItem.getItemId()), String.valueOf(numberPicker.getValue()), String.valueOf(UserChar.getCurrentPosition().latitude), String.valueOf(UserChar.getCurrentPosition().longitude));
