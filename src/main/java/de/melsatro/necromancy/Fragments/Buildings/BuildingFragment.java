@@ -40,7 +40,7 @@ public class BuildingFragment extends Fragment {
     /**
      * the button that destroys the building
      */
-    protected Button btnDestroyWarehouse;
+    protected Button btnDestroyBuilding;
 
     /**
      * the building that is displayed in the fragment
@@ -63,8 +63,8 @@ public class BuildingFragment extends Fragment {
         Necromancy.setButtonsInvisible(true);
         UserChar.setVisible(false);
         txtBuildingHeader = view.findViewById(R.id.txtHeaderBuildingInside);
-        btnDestroyWarehouse = view.findViewById(R.id.btnDestroyTower);
-        btnDestroyWarehouse.setOnClickListener(new View.OnClickListener() {
+        btnDestroyBuilding = view.findViewById(R.id.btnDestroyTower);
+        btnDestroyBuilding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The delete request is issued before MapFragment.go() is called.

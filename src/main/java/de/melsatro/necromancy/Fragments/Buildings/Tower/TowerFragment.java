@@ -140,7 +140,7 @@ public class TowerFragment extends BuildingFragment implements RewardedVideoAdLi
         btnDoorExit = view.findViewById(R.id.btnBuildingTowerDoorExit);
         btnLogout = view.findViewById(R.id.btnBuildingTowerLogout);
         btnHelp = view.findViewById(R.id.btnBuildingTowerHelp);
-        btnDestroyWarehouse = view.findViewById(R.id.btnBuildingTowerDestroy);
+        btnDestroyBuilding = view.findViewById(R.id.btnBuildingTowerDestroy);
 
 
         //Buttons, die man braucht, um Actions auszuführen
@@ -342,8 +342,8 @@ public class TowerFragment extends BuildingFragment implements RewardedVideoAdLi
             }
         });
 
-        btnDestroyWarehouse = view.findViewById(R.id.btnBuildingTowerDestroy);
-        btnDestroyWarehouse.setOnClickListener(new View.OnClickListener() {
+        btnDestroyBuilding = view.findViewById(R.id.btnBuildingTowerDestroy);
+        btnDestroyBuilding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first click only warns and arms the flag; the second click destroys the

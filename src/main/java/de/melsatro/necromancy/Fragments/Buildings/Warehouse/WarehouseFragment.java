@@ -166,11 +166,11 @@ public class WarehouseFragment extends BuildingFragment{
             }
         });
         //-------------------------
-        btnDestroyWarehouse = (Button) view.findViewById(R.id.btnBuildingWarehouseDestroy);
+        btnDestroyBuilding = (Button) view.findViewById(R.id.btnBuildingWarehouseDestroy);
         // Ownership is decided by comparing the user id with the warehouse's owner id. For anyone
         // else the button is hidden with INVISIBLE, so it still takes up its space in the layout.
         if(UserChar.getId() == warehouse.getUser_id()) {
-            btnDestroyWarehouse.setOnClickListener(new View.OnClickListener() {
+            btnDestroyBuilding.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Destroying takes two taps. The first tap only warns and arms the flag, and
@@ -189,7 +189,7 @@ public class WarehouseFragment extends BuildingFragment{
                 }
             });
         } else {
-            btnDestroyWarehouse.setVisibility(View.INVISIBLE);
+            btnDestroyBuilding.setVisibility(View.INVISIBLE);
         }
         return view;
     }
