@@ -451,8 +451,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 }
             }
             if (data[0].equalsIgnoreCase("monster")) {
-                Monster u = Monster.getMonsters().get(Integer.parseInt(data[1]));
-                Necromancy.output(u.toString() + " (" + u.getHitpoints() + ")", "s");
+                Monster monster = Monster.getMonsters().get(Integer.parseInt(data[1]));
+                Necromancy.output(monster.toString() + " (" + monster.getHitpoints() + ")", "s");
             }
 
             //Wenn auf ein Item geklickt wird
@@ -660,11 +660,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             // In overview mode, only the overview icon is drawn. The magic layers are removed and
             // not re-added.
             if (!isOverviewMode()) {
-                BitmapDescriptor magicUd2 = BitmapDescriptorFactory.fromResource(UserChar.getMagicUnderIcon());
-                markerOptions = new MarkerOptions().title("own").icon(magicUd2).anchor((float) 0.5, (float) 0.5).position(UserChar.getCurrentPosition()).zIndex(magicUnderIndex);
+                BitmapDescriptor magicUnderIcon = BitmapDescriptorFactory.fromResource(UserChar.getMagicUnderIcon());
+                markerOptions = new MarkerOptions().title("own").icon(magicUnderIcon).anchor((float) 0.5, (float) 0.5).position(UserChar.getCurrentPosition()).zIndex(magicUnderIndex);
                 magicUnder = googleMap.addMarker(markerOptions);
-                BitmapDescriptor magicUd1 = BitmapDescriptorFactory.fromResource(UserChar.getMagicUpperIcon());
-                markerOptions = new MarkerOptions().title("own").icon(magicUd1).anchor((float) 0.5, (float) 0.5).position(UserChar.getCurrentPosition()).zIndex(magicUpperIndex);
+                BitmapDescriptor magicUpperIcon = BitmapDescriptorFactory.fromResource(UserChar.getMagicUpperIcon());
+                markerOptions = new MarkerOptions().title("own").icon(magicUpperIcon).anchor((float) 0.5, (float) 0.5).position(UserChar.getCurrentPosition()).zIndex(magicUpperIndex);
                 magicUpper = googleMap.addMarker(markerOptions);
             }
         }
