@@ -17,7 +17,6 @@ import android.widget.Toast;
 import de.melsatro.necromancy.DatabaseWorker.BuildingsWorker;
 import de.melsatro.necromancy.Fragments.MapFragment;
 import de.melsatro.necromancy.Info.Information;
-import de.melsatro.necromancy.Info.item_info_table;
 import de.melsatro.necromancy.Map.Buildings.Building;
 import de.melsatro.necromancy.Map.Buildings.Warehouse;
 import de.melsatro.necromancy.Map.Buildings.Workshop;
@@ -404,7 +403,7 @@ public class WorkshopFragment extends BuildingFragment {
         if(itemId != 0) {
             // The item id keys the shared item info map. Produce cost is the amount of the current
             // resource needed for one item.
-            ressourceCost = ((item_info_table) Information.getItem_info().get(itemId)).getProduce_cost();
+            ressourceCost = Information.getItem_info().get(itemId).getProduce_cost();
             txtRessourcePerItemValue.setText(String.valueOf(ressourceCost));
         }
     }

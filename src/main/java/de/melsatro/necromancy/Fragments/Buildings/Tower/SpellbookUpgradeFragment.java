@@ -63,7 +63,7 @@ public class SpellbookUpgradeFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = (View) inflater.inflate(R.layout.fragment_building_tower_upgrades_spellbook, container, false);
+        View view = inflater.inflate(R.layout.fragment_building_tower_upgrades_spellbook, container, false);
 
         // The global buttons and the user character stay hidden while the spellbook is open.
         Necromancy.setButtonsInvisible(true);
