@@ -258,7 +258,7 @@ public class WorkshopFragment extends BuildingFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean keyHandled = false;
                 // Both key codes start an order: 23 is the D-pad centre key and 66 is Enter.
-                if (keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     } else if (event.getAction() == KeyEvent.ACTION_UP) {
                         // Acting only on ACTION_UP sends one order per key press. Returning true

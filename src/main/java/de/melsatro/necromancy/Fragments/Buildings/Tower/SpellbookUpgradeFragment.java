@@ -238,8 +238,7 @@ public class SpellbookUpgradeFragment extends Fragment
                 // without the copy the toast would show the marker instead of the stat name.
                 String upgradingStat = unitStat;
                 resetButtons();
-                // A duration of 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "Upgrading " + upgradingStat, 0).show();
+                Toast.makeText(getActivity(), "Upgrading " + upgradingStat, Toast.LENGTH_SHORT).show();
                 Unit.loadUpgradeInformation(false, getActivity());
             }
         });
