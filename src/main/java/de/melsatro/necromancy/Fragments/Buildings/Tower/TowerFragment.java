@@ -78,11 +78,11 @@ public class TowerFragment extends BuildingFragment implements RewardedVideoAdLi
 
     private RewardedVideoAd mRewardedVideoAd;
 
+    boolean ressStoneUsed = false;
     /**
      * Confirmation flag for destroying the tower. It is per instance, so the two-click
      * confirmation starts over whenever the fragment is recreated.
      */
-    boolean ressStoneUsed = false;
     boolean destroy = false;
     String resurrectionText = "";
 
