@@ -444,8 +444,7 @@ public class TowerFragment extends BuildingFragment implements RewardedVideoAdLi
      * builds its view.
      */
     public static TowerFragment getTowerFragment() {
-        TowerFragment towerFragment = new TowerFragment();
-        return towerFragment;
+        return new TowerFragment();
     }
 
     public static void setTowerFragment(TowerFragment towerFragment) {
