@@ -207,11 +207,11 @@ public class Building extends MapObject {
         double dn = 0.1;
         double latS = location.latitude - dn;
         double latN = location.latitude + dn;
-        double lngE = location.longitude - dn;
-        double lngW = location.longitude + dn;
+        double lngW = location.longitude - dn;
+        double lngE = location.longitude + dn;
 
         BuildingsWorker buildingsWorker = new BuildingsWorker(Necromancy.getContext());
-        buildingsWorker.execute("get", String.valueOf(latS), String.valueOf(latN), String.valueOf(lngE), String.valueOf(lngW));
+        buildingsWorker.execute("get", String.valueOf(latS), String.valueOf(latN), String.valueOf(lngW), String.valueOf(lngE));
     }
 
     public int getId() {

@@ -170,13 +170,13 @@ public class Item {
 
         double TEST_RADIUS_LATITUDE = 0.001;
         double TEST_RADIUS_LONGITUDE = 0.001;
-        double lat_north = ((pos_lat - TEST_RADIUS_LATITUDE));
-        double lat_south = ((pos_lat + TEST_RADIUS_LATITUDE));
-        double lng_west = ((pos_lng - TEST_RADIUS_LONGITUDE));
-        double lng_east = ((pos_lng + TEST_RADIUS_LONGITUDE));
+        double lat_south = pos_lat - TEST_RADIUS_LATITUDE;
+        double lat_north = pos_lat + TEST_RADIUS_LATITUDE;
+        double lng_west = pos_lng - TEST_RADIUS_LONGITUDE;
+        double lng_east = pos_lng + TEST_RADIUS_LONGITUDE;
 
         ItemWorker itemWorker = new ItemWorker(Necromancy.getContext());
-        itemWorker.execute("get", String.valueOf(lat_north), String.valueOf(lat_south), String.valueOf(lng_west), String.valueOf(lng_east));
+        itemWorker.execute("get", String.valueOf(lat_south), String.valueOf(lat_north), String.valueOf(lng_west), String.valueOf(lng_east));
 
     }
 
