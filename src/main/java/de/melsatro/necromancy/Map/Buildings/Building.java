@@ -173,11 +173,11 @@ public class Building extends MapObject {
      * Returns an empty string while no Necromancy instance exists.
      */
     public static String getDescription(int id) {
-        String myId = "";
+        String description = "";
         if(Necromancy.getNecromancy()!= null){
-            myId = Necromancy.getNecromancy().getBuildingDescription(id);
+            description = Necromancy.getNecromancy().getBuildingDescription(id);
         }
-        return myId;
+        return description;
     }
 
     public static void setReloadBuildings(boolean reloadBuildings) {
@@ -334,11 +334,11 @@ public class Building extends MapObject {
      */
     public int finishedPercent() {
         building_info_table row = Information.getBuildingInfobyId(building_id);
-        int finText = 0;
+        int percent = 0;
         if(this.finishProgress != 0 && row.getFinishPoints() != 0){
-            finText = (int)(((double)this.finishProgress / row.getFinishPoints())*100);
+            percent = (int)(((double)this.finishProgress / row.getFinishPoints())*100);
         }
-        return finText;
+        return percent;
 
     }
 
@@ -377,11 +377,11 @@ public class Building extends MapObject {
      * dividing.
      */
     public int getHitpointsInPercent() {
-        int tmp = 0;
+        int percent = 0;
         if(getHitpoints() != 0 && getMaxhitpoints() != 0) {
-            tmp = (int)(((double)getHitpoints()/ (double)getMaxhitpoints()) * 100);
+            percent = (int)(((double)getHitpoints()/ (double)getMaxhitpoints()) * 100);
         }
-        return tmp;
+        return percent;
     }
 
     public void setHitpoints(int hitpoints) {
