@@ -186,7 +186,7 @@ public class Item {
      */
     protected void loadItemInformation(int iID)
     {
-        item_info_table item_info = (item_info_table) Information.getItem_info().get(iID);
+        item_info_table item_info = Information.getItem_info().get(iID);
 
         item_id = iID;
         // The Items string array is indexed from 0 while type codes start at 1, so type 1 reads
