@@ -18,7 +18,6 @@ import de.melsatro.necromancy.Map.Places.Quarry;
 import de.melsatro.necromancy.Map.Places.Veterinary;
 import de.melsatro.necromancy.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,7 +82,6 @@ public class ParserTask extends AsyncTask<String, Integer, List<HashMap<String, 
             Log.d("Map", "list size: " + list.size());
             // Old place markers are removed before any new ones are added.
             MapFragment.getMapFragment().clearPlaceMarkers();
-            new ArrayList<LatLng>();
             HashMap<String, Place> places;
             if (Place.getPlaces() != null) {
                 // Existing places are copied in, so entries from earlier scans stay, and new
