@@ -201,7 +201,7 @@ public class Place extends MapObject {
     }
 
     /** generate the google places api query*/
-    public static StringBuilder generatePlacesQuery(String place) {
+    public static StringBuilder generatePlacesQuery(String placeType) {
         /** position params */
         double mLatitude = UserChar.getCurrentPosition().latitude;
         double mLongitude = UserChar.getCurrentPosition().longitude;
@@ -214,7 +214,7 @@ public class Place extends MapObject {
                 new StringBuilder(Necromancy.getContext().getResources().getString(R.string.places_dir) + "nearbysearch/json?");
         googlePlacesUrl.append("location=" + mLatitude + "," + mLongitude);
         googlePlacesUrl.append("&radius=" + radius);
-        googlePlacesUrl.append("&types=" + place);
+        googlePlacesUrl.append("&types=" + placeType);
         googlePlacesUrl.append("&sensor=true");
         // The key must stay the last parameter, because the log line below cuts the URL off at
         // "&key=".
