@@ -554,20 +554,20 @@ public class Monster {
     }
 
     /**
-     * Despite the names, distanceX measures the latitude (north-south) gap and distanceY the
-     * longitude gap. A larger latitude gap picks up or down, and a larger longitude gap picks left
-     * or right. Equal gaps show the stay icon.
+     * distanceLat measures the latitude (north-south) gap and distanceLng the longitude gap. A
+     * larger latitude gap picks up or down, and a larger longitude gap picks left or right. Equal
+     * gaps show the stay icon.
      */
     private void moveAnimation(){
 
         // get kind of movement (x or y)
 
-        float distanceX = MapFragment.getMapFragment().getDistance(new LatLng(this.getCurrentPosition().latitude, this.getCurrentPosition().longitude), new LatLng(this.getFinalPosition().latitude, this.getCurrentPosition().longitude));
-        float distanceY = MapFragment.getMapFragment().getDistance(new LatLng(this.getCurrentPosition().latitude, this.getCurrentPosition().longitude), new LatLng(this.getCurrentPosition().latitude, this.getFinalPosition().longitude));
+        float distanceLat = MapFragment.getMapFragment().getDistance(new LatLng(this.getCurrentPosition().latitude, this.getCurrentPosition().longitude), new LatLng(this.getFinalPosition().latitude, this.getCurrentPosition().longitude));
+        float distanceLng = MapFragment.getMapFragment().getDistance(new LatLng(this.getCurrentPosition().latitude, this.getCurrentPosition().longitude), new LatLng(this.getCurrentPosition().latitude, this.getFinalPosition().longitude));
 
         // up down animation -> y variable
         if(MapFragment.getMapFragment().getDistance(this.getCurrentPosition(), this.getFinalPosition()) > 1){
-            if (distanceX > distanceY) {
+            if (distanceLat > distanceLng) {
                 if (this.getFinalPosition().latitude > this.getCurrentPosition().latitude) { // y was higher
                     animationMoveUp();
                 }
@@ -576,7 +576,7 @@ public class Monster {
                 }
             }
             // right left animation -> x variable
-            else if(distanceX < distanceY){
+            else if(distanceLat < distanceLng){
                 if (this.getFinalPosition().longitude > this.getCurrentPosition().longitude) { // x was higher
                     animationMoveRight();
                 } else {
