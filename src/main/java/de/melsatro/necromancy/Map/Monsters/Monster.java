@@ -222,8 +222,8 @@ public class Monster {
     // move to next point
     public void move(){
 
-        double finalX = this.getCurrentPosition().latitude;
-        double finalY = this.getCurrentPosition().longitude;
+        double newLat = this.getCurrentPosition().latitude;
+        double newLng = this.getCurrentPosition().longitude;
         // Each axis has a dead band: within 0.000001 degrees of the target, that axis does not
         // move. The step per axis is basicSpeed + speed * speedFactor. For example, speed 3 gives
         // 0.0000007 + 0.0000021 = 0.0000028 degrees per call. With speed 0 the step is still
@@ -234,22 +234,22 @@ public class Monster {
         double speedFactor = 0.0000007;
 
         if (final_position.latitude < current_position.latitude - distance) {
-            finalX = Math.max(final_position.latitude, current_position.latitude - basicSpeed - (this.getSpeed() * speedFactor));
+            newLat = Math.max(final_position.latitude, current_position.latitude - basicSpeed - (this.getSpeed() * speedFactor));
         } else if (final_position.latitude > current_position.latitude + distance) {
-            finalX = Math.min(final_position.latitude, current_position.latitude + basicSpeed + (this.getSpeed() * speedFactor));
+            newLat = Math.min(final_position.latitude, current_position.latitude + basicSpeed + (this.getSpeed() * speedFactor));
         }
 
         if (final_position.longitude < current_position.longitude - distance) {
-            finalY = Math.max(final_position.longitude, current_position.longitude - basicSpeed - (this.getSpeed() * speedFactor));
+            newLng = Math.max(final_position.longitude, current_position.longitude - basicSpeed - (this.getSpeed() * speedFactor));
         } else if (final_position.longitude > current_position.longitude + distance) {
-            finalY = Math.min(final_position.longitude, current_position.longitude + basicSpeed + (this.getSpeed() * speedFactor));
+            newLng = Math.min(final_position.longitude, current_position.longitude + basicSpeed + (this.getSpeed() * speedFactor));
         }
 
         // Set even when neither axis changed. moveAnimation then shows the stay icon once the
         // target is within 1 distance unit.
         animationAction = "moving";
 
-        this.setCurrentPosition(new LatLng(finalX, finalY));
+        this.setCurrentPosition(new LatLng(newLat, newLng));
 
     }
 
