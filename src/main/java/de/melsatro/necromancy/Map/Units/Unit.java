@@ -717,8 +717,8 @@ public class Unit {
         return unit_id;
     }
 
-    public void setUnit_id(int building_id) {
-        this.unit_id = building_id;
+    public void setUnit_id(int unit_id) {
+        this.unit_id = unit_id;
     }
 
     public int getCurrentMarkerIcon() {
