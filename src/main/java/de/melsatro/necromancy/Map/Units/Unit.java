@@ -305,7 +305,7 @@ public class Unit {
         {
             if (Player.getPlayers() != null) {
                 if (Player.getPlayers().containsKey(this.getUser_id())) {
-                    Player toPlayer = (Player) Player.getPlayers().get(this.getUser_id());
+                    Player toPlayer = Player.getPlayers().get(this.getUser_id());
                     this.setFinalPosition(toPlayer.getCurrentPosition());
                 }
             }
@@ -671,7 +671,7 @@ public class Unit {
             {
                 if (Player.getPlayers().containsKey(this.user_id))
                 {
-                    name = ((Player) Player.getPlayers().get(this.user_id)).getUsername() + "'s " + unit_name;
+                    name = Player.getPlayers().get(this.user_id).getUsername() + "'s " + unit_name;
                 }
                 else
                 {
