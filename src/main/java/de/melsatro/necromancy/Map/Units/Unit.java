@@ -40,8 +40,8 @@ public class Unit {
     static int hitpointUpgrade = 0;
     static int attackUpgrade = 0;
     static int defenseUpgrade = 0;
-    static int speedUpdate = 0;
-    static int carryUpdate = 0;
+    static int speedUpgrade = 0;
+    static int carryUpgrade = 0;
 
 
 
@@ -168,19 +168,19 @@ public class Unit {
     }
 
     public static int getSpeedUpgrade() {
-        return speedUpdate;
+        return speedUpgrade;
     }
 
-    public static void setSpeedUpdate(int speedUpdate) {
-        Unit.speedUpdate = speedUpdate;
+    public static void setSpeedUpgrade(int speedUpgrade) {
+        Unit.speedUpgrade = speedUpgrade;
     }
 
     public static int getCarryUpgrade() {
-        return carryUpdate;
+        return carryUpgrade;
     }
 
-    public static void setCarryUpdate(int carryUpdate) {
-        Unit.carryUpdate = carryUpdate;
+    public static void setCarryUpgrade(int carryUpgrade) {
+        Unit.carryUpgrade = carryUpgrade;
     }
 
     public static HashMap<Integer, Unit> getUnits() {
