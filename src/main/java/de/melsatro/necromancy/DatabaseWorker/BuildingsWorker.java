@@ -245,12 +245,10 @@ public class BuildingsWorker extends AsyncTask<String, Void, String> {
                             // "3:10;7:2" gives item 3 with amount 10 and item 7 with amount 2; a
                             // repeated item_id keeps the last amount.
                             if (!vaultString.equalsIgnoreCase("")) {
-                                String itemString = "";
                                 String[] part;
                                 int item_id, item_amount;
                                 // vault entries are "item_id:amount" separated by ";"
-                                for (String vaultResult1 : vaultResult) {
-                                    itemString = vaultResult1;
+                                for (String itemString : vaultResult) {
                                     part = itemString.split(":");
                                     item_id = Integer.parseInt(part[0]);
                                     item_amount = Integer.parseInt(part[1]);
