@@ -401,7 +401,6 @@ public class UnitWorker extends AsyncTask<String, Void, String> {
 
                         ignoreLine = false;
                     }
-                    units.entrySet().iterator();
                     // Units missing from this reply are dropped. Removing entries while iterating
                     // is allowed on a ConcurrentHashMap and throws no
                     // ConcurrentModificationException.
