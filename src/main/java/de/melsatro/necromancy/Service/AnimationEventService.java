@@ -88,8 +88,9 @@ public class AnimationEventService extends Service {
                     }
 
                     // Overview mode has a gap between its switch points, so it does not flip on
-                    // every tick. With a standard zoom of 15, it turns on below 14 and off only
-                    // above 20. It is only re-evaluated while the char is still moving.
+                    // every tick. At the standard zoom of 19 it turns on below 18; overview sets the
+                    // standard zoom to 14, so it turns off only above 19. It is only re-evaluated
+                    // while the char is still moving.
                     if (googleMap.getCameraPosition().zoom > MapFragment.getStandardZoom() + 5 && mapFragment.isOverviewMode() == true) {
                         mapFragment.disableOverviewMode();
                     }
