@@ -154,7 +154,6 @@ public class RefreshEventService extends Service {
                 // getClass().equals matches GraveyardFragment exactly, so subclasses are not
                 // checked. The position comes from the static GraveyardFragment.getGraveyard().
                 if (currentFragment.getClass().equals(GraveyardFragment.class)) {
-                    GraveyardFragment currentGraveyardFragment = (GraveyardFragment) Necromancy.getCurrentFragment();
                     graveyardPosition = GraveyardFragment.getGraveyard().getPosition();
                 }
 
